@@ -1,0 +1,239 @@
+package com.xh.dingdongxuexi.activity.home.message;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xh.dingdongxuexi.R;
+import com.xh.dingdongxuexi.adapter.MessageAdapter;
+import com.xh.dingdongxuexi.library.base.BaseActivity;
+import com.xh.dingdongxuexi.utils.LoadingDialog;
+import com.xh.dingdongxuexi.utils.Urls;
+import com.xh.dingdongxuexi.utils.xlistview.XListView;
+import com.xh.dingdongxuexi.vo.ResultFlag;
+import com.xh.dingdongxuexi.vo.message.MessageDataList;
+import com.xh.dingdongxuexi.vo.message.ResponseParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Message list for the stored user, ten per page, with a title search submitted from the keyboard.
+ */
+public class MessageActivity extends BaseActivity implements XListView.IXListViewListener{
+	
+	private ImageView mBack;
+	private XListView mListView;
+	private EditText mSeachEditText;
+	private LoadingDialog mLoadingDialog;
+	private MessageAdapter mMessageAdapter;
+	private Context mContext;
+	private String url,url2,userId,belongs,mSearchString,urlSearch;
+	private Handler mHandler;
+	private int XlistIndex = 1;
+	private List<MessageDataList.datas> datas;
+	
+	
+
+	@Override
+	protected int setlayout() {
+		mContext = this;
+		return R.layout.activity_message;
+	}
+
+	@Override
+	protected void initView() {
+		mHandler = new Handler();
+		mLoadingDialog = new LoadingDialog(this);
+		datas = new ArrayList<MessageDataList.datas>();
+		mBack = $(R.id.mBack);
+		mListView = $(R.id.mListView);
+		mSeachEditText = $(R.id.mSeach);
+		
+	}
+
+	@Override
+	protected void initData() {
+		SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+		belongs = sharedPreferences.getString("belongs",null);
+		userId = sharedPreferences.getString("userId",null);
+		url=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset=0";
+		mLoadingDialog.showDialog();
+		UrlPost2(url);
+		mListView.setPullLoadEnable(true);
+		mListView.setXListViewListener(this);
+		
+		watchSearch();
+		
+		mBack.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		XlistIndex = 1;
+		datas = new ArrayList<MessageDataList.datas>();
+		// Restart reloads the unfiltered first page, even if a search was showing.
+		UrlPost2(url);
+		if(mMessageAdapter!=null){
+			mMessageAdapter.notifyDataSetChanged();
+		}
+	}
+	
+	@Override
+	public void onResult(String result) {
+		super.onResult(result);
+		ResultFlag re = JsonToClass(result,ResultFlag.class);
+		if(re.isResultFlag()){
+			ResponseParams info = JsonToClass(result,ResponseParams.class);
+			if(info.getResponseParams().getMessageList()!=null){
+				if(info.getResponseParams().getMessageList().size()!=0){
+					datas.addAll(info.getResponseParams().getMessageList());
+					if(XlistIndex>1){
+						mMessageAdapter.notifyDataSetChanged();
+					}else {
+						
+						if(this!=null){
+							mMessageAdapter = new MessageAdapter(mContext, datas);
+							mListView.setAdapter(mMessageAdapter);
+						}else {
+							mListView.setAdapter(null);
+						}
+						mLoadingDialog.cancelDialog();
+					}
+				}else {
+					mLoadingDialog.cancelDialog();
+					if(XlistIndex>1){
+						toast("没有更多数据了");
+					}
+				}
+			}else {
+				// A null list turns off pull-to-refresh and load-more. Nothing in this class turns
+				// them back on.
+				mListView.setPullLoadEnable(false);
+				mListView.setPullRefreshEnable(false);
+				mListView.setAdapter(null);
+				mLoadingDialog.cancelDialog();
+				if(XlistIndex>1){
+					toast("没有更多数据了");
+				}
+			}
+		}else{
+			mLoadingDialog.cancelDialog();
+			toast(re.getErrorMsg());
+		}
+	}
+	
+	/**
+	 * Resets to page 1 with a fresh list, then requests the first search page with the trimmed
+	 * text. Empty text still sends "title=" with no value.
+	 */
+	private void getUrl() {
+		mSearchString = mSeachEditText.getText().toString().trim();
+		XlistIndex = 1;
+		datas = new ArrayList<MessageDataList.datas>();
+		urlSearch = Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&title="+mSearchString+"&pager_offset=0";
+		mLoadingDialog.showDialog();
+		UrlPost2(urlSearch);
+		if(mMessageAdapter!=null){
+			mMessageAdapter.notifyDataSetChanged();
+		}
+	}
+
+	public void watchSearch(){
+		mSeachEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {   
+
+			@Override   
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {   
+				// Only the IME search action is consumed. Other actions return false so default
+				// handling still runs.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {  
+					InputMethodManager imm = (InputMethodManager) mSeachEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(MessageActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+					getUrl();
+					return true;   
+				}   
+				return false; 
+			} });
+	}
+	
+	@SuppressLint("SimpleDateFormat")
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		String time=XListView.time();
+		mListView.setRefreshTime(time);
+	}
+
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				// The branch depends on the current field length, but the query uses mSearchString
+				// from the last submitted search. With text present, refresh requests the next
+				// search page (pager_offset=XlistIndex, then increments) instead of starting again
+				// at 0.
+				int i = mSeachEditText.length();
+				if(i>0){
+					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset="+XlistIndex+"&title="+mSearchString;
+					XlistIndex++;
+					UrlPost2(urlSearch);
+					onLoad();
+				}else {
+					// With an empty field, refresh starts over: page index 1, a new list, and the
+					// offset-0 url.
+					XlistIndex = 1;
+					datas = new ArrayList<MessageDataList.datas>();
+					UrlPost2(url);
+					if(mMessageAdapter!=null){
+						mMessageAdapter.notifyDataSetChanged();
+					}
+					onLoad();
+				}
+				
+			}
+		}, 2000);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				int i = mSeachEditText.length();
+				if(i>0){
+					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset="+XlistIndex+"&title="+mSearchString;
+					XlistIndex++;
+					UrlPost2(urlSearch);
+					onLoad();
+				}else {
+					// The unfiltered list is paged by XlistIndex before the increment, so offsets
+					// go 1, 2, and so on.
+					url2=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset="+XlistIndex;
+					XlistIndex++;
+					UrlPost2(url2);
+					onLoad();
+				}
+				
+			}
+		}, 2000);
+	}
+	
+}
