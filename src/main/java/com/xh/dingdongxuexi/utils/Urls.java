@@ -3,7 +3,7 @@ package com.xh.dingdongxuexi.utils;
 public class Urls {
 
 	 public static String Home2 = "http://203.0.113.1:9001/eLearningSystem/interface/";
-	public static String Home ="http://203.0.113.2:8038/eLearningSystem/interface/";
+	public static String Home =System.getProperty("urls.home", "http://203.0.113.2:8038/eLearningSystem/interface/");
   //登录地址
   public static String LOGINURL= Home+"user/getLoginbyMobile.do?";
   //注册地址
