@@ -133,6 +133,7 @@ public class HomeSearchAdatpter extends MyAdapter<CourseList.datas>{
 							// Types "2" and "3" open the same screen and differ only by this
 							// extra: "1" here, "0" for type "3".
 							it.putExtra("state", "1");
+							it.putExtra("typeIndex", "wenjuan");
 							it.putExtra("title", data.getTitle());
 							it.putExtra("paperbId", data.getPaperid());//试卷id
 							it.putExtra("contendId", data.getScId());//试卷内容id
@@ -161,6 +162,7 @@ public class HomeSearchAdatpter extends MyAdapter<CourseList.datas>{
 							Intent it=new Intent(activity,ExaminationInfoActivity.class);
 							it.putExtra("index", "2");
 							it.putExtra("state", "0");
+							it.putExtra("typeIndex", "kaoshi");
 							it.putExtra("title", data.getTitle());
 							it.putExtra("paperbId", data.getPaperid());//试卷id
 							it.putExtra("contendId", data.getScId());//试卷内容id

@@ -233,7 +233,7 @@ public class WebViewUtils {
 
 				@Override
 				public void run() {
-					mDownload.setVisibility(View.VISIBLE);
+					if (mDownload != null) mDownload.setVisibility(View.VISIBLE);
 					Toast.makeText(mActivity, "已添加到下载列表",
 							Toast.LENGTH_SHORT).show();
 
@@ -307,6 +307,7 @@ public class WebViewUtils {
 
 					uri = FileProvider.getUriForFile(mActivity,
 							"com.xh.caifupeixun.fileprovider", file);
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					List<ResolveInfo> resInfoList = mActivity
 							.getPackageManager().queryIntentActivities(intent,
 									PackageManager.MATCH_DEFAULT_ONLY);

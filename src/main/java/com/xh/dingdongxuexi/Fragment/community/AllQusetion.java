@@ -18,7 +18,6 @@ import com.xh.dingdongxuexi.Fragment.home.CommunityFragment;
 import com.xh.dingdongxuexi.R;
 import com.xh.dingdongxuexi.adapter.question.AllQuestionAdapter;
 import com.xh.dingdongxuexi.library.base.MyFragment;
-import com.xh.dingdongxuexi.utils.FileUtil;
 import com.xh.dingdongxuexi.utils.LoadingDialog;
 import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.utils.xlistview.XListView;
@@ -117,7 +116,7 @@ public class AllQusetion extends MyFragment implements XListView.IXListViewListe
                 } else if (count < 7) {
                     Toast.makeText(mContext, "提问问题要大于6个字", Toast.LENGTH_SHORT).show();
                 } else {
-                    FileUtil.checkKeyboardShowing(mQuestionsBtn, mQuestionsContent, getActivity());
+                    MyFragment.checkKeyboardShowing(mQuestionsBtn, mQuestionsContent, getActivity());
                     String url = Urls.MYQUESTIONS + "empcode=" + empcode
                             + "&userId=" + userId + "&userName=" + username
                             + "&title=" + textcontext + "&belongs=" + belongs;

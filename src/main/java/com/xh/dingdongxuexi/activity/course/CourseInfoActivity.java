@@ -249,6 +249,7 @@ public class CourseInfoActivity extends BaseActivity {
                     }
                     File file = new File(Environment.getExternalStorageDirectory() + "/xinhepeixun/", "App.pdf");
                     uri = FileProvider.getUriForFile(mActivity, "com.xh.caifupeixun.fileprovider", file);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         List<ResolveInfo> resInfoList = mActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     Iterator<ResolveInfo> resInfoIterator = resInfoList.iterator();

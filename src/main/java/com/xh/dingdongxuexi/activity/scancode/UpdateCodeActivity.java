@@ -24,7 +24,6 @@ import com.xh.dingdongxuexi.utils.LoadingDialog;
 import com.xh.dingdongxuexi.utils.MyActivityManager;
 import com.xh.dingdongxuexi.utils.SaveFile;
 import com.xh.dingdongxuexi.utils.Urls;
-import com.xh.dingdongxuexi.utils.photo.Photo;
 import com.xh.dingdongxuexi.utils.photopic.Bimp;
 import com.xh.dingdongxuexi.utils.photopic.PhotoActivity;
 import com.xh.dingdongxuexi.utils.photopic.TestPicActivity;
@@ -517,7 +516,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 					String[] str = path.split("/");
 					String filePath = str[str.length - 1];
 					int degree = FileUtil.readPictureDegree(path);
-					BitmapDrawable bd = (BitmapDrawable) Photo.decodeFile(path,
+					BitmapDrawable bd = (BitmapDrawable) DecodeFile.decodeFiles(path,
 							mContext);
 					FileUtil.saveMyBitmap(
 							FileUtil.rotaingImageView(degree, bd.getBitmap()),
