@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.xh.dingdongxuexi.library.base.BaseActivity;
+import com.xh.dingdongxuexi.utils.DecodeFile;
 import com.xh.dingdongxuexi.utils.FileUtil;
 import com.xh.dingdongxuexi.utils.Urls;
 
@@ -49,21 +51,40 @@ public class Photo {
 	}
 
 	/**
-	 * 打开相机：照片写入文件，相机不支持时取返回的缩略图
+	 * 打开相机
 	 */
 	public void openCamera() {
+		openCamera(mActivity, cameraFile(), PHOTO_CAMERA);
+	}
+
+	/**
+	 * 打开相机：照片写入文件，相机不支持时取返回的缩略图
+	 */
+	public static void openCamera(Activity activity, File file, int requestCode) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File file = cameraFile();
 		file.getParentFile().mkdirs();
 		file.delete();
 		try {
-			Uri uri = FileProvider.getUriForFile(mActivity, "com.xh.caifupeixun.fileprovider", file);
+			Uri uri = FileProvider.getUriForFile(activity, "com.xh.caifupeixun.fileprovider", file);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mActivity.startActivityForResult(intent, PHOTO_CAMERA);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * 相机返回的图片：返回的缩略图，或写入文件的照片（按旋转角度摆正），都没有时为null
+	 */
+	public static Bitmap cameraBitmap(Activity activity, Intent data, File file) {
+		Bundle extras = data == null ? null : data.getExtras();
+		if (extras != null && extras.get("data") instanceof Bitmap) {
+			return (Bitmap) extras.get("data");
+		}
+		BitmapDrawable drawable = file.length() > 0 ? (BitmapDrawable) DecodeFile.decodeFiles(file.getPath(), activity) : null;
+		return drawable == null ? null
+				: FileUtil.rotaingImageView(FileUtil.readPictureDegree(file.getPath()), drawable.getBitmap());
 	}
 
 	/**
@@ -81,16 +102,7 @@ public class Photo {
 			}
 			break;
 		case PHOTO_CAMERA:
-			Bundle extras = data == null ? null : data.getExtras();
-			if (extras != null && extras.get("data") instanceof Bitmap) {
-				bitmap = (Bitmap) extras.get("data");
-			} else if (cameraFile().length() > 0) {
-				bitmap = decodeUri(Uri.fromFile(cameraFile()));
-				// 按照片的旋转角度摆正
-				if (bitmap != null) {
-					bitmap = FileUtil.rotaingImageView(FileUtil.readPictureDegree(cameraFile().getPath()), bitmap);
-				}
-			}
+			bitmap = cameraBitmap(mActivity, data, cameraFile());
 			break;
 		default:
 			return;

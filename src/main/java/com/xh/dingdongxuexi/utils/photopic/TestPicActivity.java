@@ -8,9 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xh.dingdongxuexi.R;
 import com.xh.dingdongxuexi.library.base.BaseActivity;
+import com.xh.dingdongxuexi.library.base.MyAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,7 +74,8 @@ public class TestPicActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ImageBucket bucket = mBuckets.get(position);
-				mItems = bucket.imageList;
+				mItems.clear();
+				mItems.addAll(bucket.imageList);
 				mTitle.setText(bucket.bucketName);
 				mBucketLv.setVisibility(View.GONE);
 				mPicGv.setVisibility(View.VISIBLE);
@@ -206,64 +206,56 @@ public class TestPicActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	class BucketAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mBuckets.size();
+	class BucketAdapter extends MyAdapter<ImageBucket> {
+		private ImageView mImage;
+		private TextView mName;
+
+		BucketAdapter() {
+			super(TestPicActivity.this, mBuckets);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mBuckets.get(position);
+		public int setItemLayout() {
+			return R.layout.item_testpic_bucket;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
+		public void getViewId() {
+			mImage = $(R.id.mBucketImage);
+			mName = $(R.id.mBucketName);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.item_testpic_bucket, parent, false);
-			}
-			ImageBucket bucket = mBuckets.get(position);
-			ImageView image = (ImageView) convertView.findViewById(R.id.mBucketImage);
-			TextView name = (TextView) convertView.findViewById(R.id.mBucketName);
-			name.setText(bucket.bucketName + "（" + bucket.count + "）");
+		public void setData(ImageBucket bucket, int position) {
+			mName.setText(bucket.bucketName + "（" + bucket.count + "）");
 			ImageLoader.getInstance().displayImage("file://" + bucket.imageList.get(0).thumbnailPath,
-					image, mOptions);
-			return convertView;
+					mImage, mOptions);
 		}
 	}
 
-	class PicAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mItems.size();
+	class PicAdapter extends MyAdapter<ImageItem> {
+		private ImageView mImage;
+		private TextView mCheck;
+
+		PicAdapter() {
+			super(TestPicActivity.this, mItems);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mItems.get(position);
+		public int setItemLayout() {
+			return R.layout.item_testpic;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
+		public void getViewId() {
+			mImage = $(R.id.mPicImage);
+			mCheck = $(R.id.mPicCheck);
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.item_testpic, parent, false);
-			}
-			ImageItem item = mItems.get(position);
-			ImageView image = (ImageView) convertView.findViewById(R.id.mPicImage);
-			TextView check = (TextView) convertView.findViewById(R.id.mPicCheck);
-			check.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
-			ImageLoader.getInstance().displayImage("file://" + item.thumbnailPath, image, mOptions);
-			return convertView;
+		public void setData(ImageItem item, int position) {
+			mCheck.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
+			ImageLoader.getInstance().displayImage("file://" + item.thumbnailPath, mImage, mOptions);
 		}
 	}
 }

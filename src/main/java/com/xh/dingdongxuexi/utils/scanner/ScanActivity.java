@@ -5,14 +5,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +25,7 @@ import com.xh.dingdongxuexi.activity.scancode.MyCodeActivity;
 import com.xh.dingdongxuexi.activity.scancode.MyQianDaoActivity;
 import com.xh.dingdongxuexi.activity.scancode.QianDaoCodeActivity;
 import com.xh.dingdongxuexi.library.base.BaseActivity;
+import com.xh.dingdongxuexi.utils.photo.Photo;
 import com.xh.dingdongxuexi.utils.photopic.Bimp;
 
 import java.io.File;
@@ -44,7 +40,6 @@ import java.util.Map;
  */
 public class ScanActivity extends BaseActivity implements View.OnClickListener {
 	private static final int TAKE_PICTURE = 21;// 相机
-	private static final int MAX_SIZE = 1600;// 识别用图片的最大边长
 	// 签到二维码的标志，其后为qrcodeId
 	private static final String CODE_MARK = "SignreCordController/querySingRecordByQrcode.do?qrcodeId=";
 
@@ -90,7 +85,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 						new String[]{Manifest.permission.CAMERA}, 1);
 				toast("请允许打开相机权限");
 			} else {
-				openCamera();
+				Photo.openCamera(this, cameraFile(), TAKE_PICTURE);
 			}
 			break;
 		case R.id.mCreateCode:
@@ -107,24 +102,6 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	/**
-	 * 打开相机：照片写入文件，相机不支持时取返回的缩略图
-	 */
-	private void openCamera() {
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File file = cameraFile();
-		file.getParentFile().mkdirs();
-		file.delete();
-		try {
-			Uri uri = FileProvider.getUriForFile(this, "com.xh.caifupeixun.fileprovider", file);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		startActivityForResult(intent, TAKE_PICTURE);
-	}
-
 	// 相机照片的保存文件（在FileProvider的xinhepeixun目录下）
 	private File cameraFile() {
 		return new File(Environment.getExternalStorageDirectory() + "/xinhepeixun", "scan.jpg");
@@ -136,13 +113,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 		if (requestCode != TAKE_PICTURE || resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		Bitmap bitmap = null;
-		Bundle extras = data == null ? null : data.getExtras();
-		if (extras != null && extras.get("data") instanceof Bitmap) {
-			bitmap = (Bitmap) extras.get("data");
-		} else if (cameraFile().length() > 0) {
-			bitmap = decodeFile(cameraFile().getPath());
-		}
+		Bitmap bitmap = Photo.cameraBitmap(this, data, cameraFile());
 		String text = bitmap == null ? null : decode(bitmap);
 		String codeId = parseCodeId(text);
 		if (codeId != null) {
@@ -155,20 +126,6 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 			it.putExtra("content", text == null ? "未识别到二维码，请对准二维码重新拍照" : "不是签到二维码：" + text);
 			startActivity(it);
 		}
-	}
-
-	// 按比例缩小读取照片
-	private Bitmap decodeFile(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int scale = 1;
-		while (opts.outWidth / scale > MAX_SIZE || opts.outHeight / scale > MAX_SIZE) {
-			scale *= 2;
-		}
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inSampleSize = scale;
-		return BitmapFactory.decodeFile(path, opt);
 	}
 
 	/**
