@@ -733,6 +733,9 @@ class Api {
 
 	private Object myCodes(Req r) {
 		String by = r.get("createBy");
+		// MyCodeActivity asks by the creator's empcode; codes are stored with the user id (createBy)
+		User who = by == null ? null : s.byEmpcode(by);
+		if (who != null) by = who.id;
 		List<Object> rows = new ArrayList<>();
 		for (SignCode c : desc(s.codes, Comparator.comparing((SignCode x) -> x.id, ids()))) {
 			if (by == null || by.equals(c.createBy)) {

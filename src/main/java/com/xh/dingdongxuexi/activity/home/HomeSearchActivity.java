@@ -174,6 +174,7 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 				url2 = Urls.HOMEPAGESEARCH+"userId="+userId+"&extend1="+belongs+"&ps=10&title="+title+"&pager_offset="+XlistIndex;
 				XlistIndex++;
 				UrlPost2(url2);
+				onLoad();
 				
 			}
 		}, 2000);

@@ -1,0 +1,68 @@
+package com.xh.dingdongxuexi.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xh.dingdongxuexi.AppTestBase;
+import com.xh.dingdongxuexi.R;
+import com.xh.dingdongxuexi.activity.home.message.MessageActivity;
+import com.xh.dingdongxuexi.activity.home.message.MessageInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: messages. */
+public class MessageJobTest extends AppTestBase {
+
+	@Test
+	public void messagesListSearchAndOpen() {
+		Activity home = login("1002", "123456");
+		tap(home, R.id.mImageMessage);
+		MessageActivity messages = next(home, MessageActivity.class);
+		final ListView list = messages.findViewById(R.id.mListView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(7, list.getCount()); // header, five messages, footer
+		View paused = row(list, 1);
+		assertEquals("课程调整（已暂停）", title(paused));
+		paused.performClick();
+		assertEquals("已暂停", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(messages).getNextStartedActivity());
+		// title search from the keyboard
+		EditText box = messages.findViewById(R.id.mSeach);
+		box.requestFocus();
+		shadowOf(messages).setCurrentFocus(box); // Robolectric keeps the activity's focus apart
+		box.setText("通知");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> list.getCount() == 4);
+		assertEquals("系统维护通知", title(row(list, 1)));
+		View open = row(list, 2);
+		assertEquals("优秀学员表彰通知", title(open));
+		open.performClick();
+		Intent it = shadowOf(messages).peekNextStartedActivity();
+		assertEquals("2", it.getStringExtra("id"));
+		Activity info = next(messages, MessageInfoActivity.class);
+		assertEquals("优秀学员表彰通知", text(info, R.id.title));
+		String url = shadowOf((WebView) info.findViewById(R.id.mWebView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "message/lookMassageForH5.do?id=2&pub=1&open="));
+		assertTrue(url, url.endsWith("&userId=2&sendContentId=2"));
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String title(View row) {
+		return ((TextView) row.findViewById(R.id.mTitle)).getText().toString();
+	}
+}
