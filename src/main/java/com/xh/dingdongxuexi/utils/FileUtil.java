@@ -72,21 +72,21 @@ public class FileUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(dir, fileName));
+		writeJpeg(bitmap, new File(dir, fileName));
+	}
+
+	/**
+	 * 把图片写成JPEG文件
+	 *
+	 * @return 写成功时为true
+	 */
+	public static boolean writeJpeg(Bitmap bitmap, File file) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			return false;
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.xh.dingdongxuexi.utils;
 
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -8,11 +9,7 @@ import com.xh.dingdongxuexi.utils.photopic.Bimp;
 import com.xh.dingdongxuexi.vo.code.qiandaocode.QianDaoCodeItem;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +37,13 @@ public class SaveFile extends AsyncTask<Void, Void, List<String>> {
 		for (int i = 0; i < mList.size(); i++) {
 			String url = mList.get(i).getFilePath();
 			File file = new File(dir, time + "_" + i + ".jpg");
-			if (url != null && download(url, file)) {
-				paths.add(file.getPath());
+			try {
+				Bitmap bitmap = url == null ? null : FileUtil.bimUrl(url);
+				if (bitmap != null && FileUtil.writeJpeg(bitmap, file)) {
+					paths.add(file.getPath());
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return paths;
@@ -55,35 +57,5 @@ public class SaveFile extends AsyncTask<Void, Void, List<String>> {
 		}
 		Bimp.drr.addAll(paths);
 		mActivity.setImag(Bimp.drr.size());
-	}
-
-	// 下载到文件，成功返回true
-	private boolean download(String url, File file) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			out.close();
-			in.close();
-			return file.length() > 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.xh.dingdongxuexi.library.application.MyApplication;
+import com.xh.dingdongxuexi.utils.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 图片工具
@@ -27,23 +26,6 @@ public class ImageUtil {
 			dir = context.getCacheDir();
 		}
 		File file = new File(dir, "touxiang.jpg");
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return file;
+		return FileUtil.writeJpeg(bitmap, file) ? file : null;
 	}
 }
