@@ -105,6 +105,7 @@ public abstract class AppTestBase {
 	protected static void camera(Activity a, android.graphics.Bitmap photo) {
 		org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 		assertTrue("no camera started", r != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction()));
+		shadowOf(a).getNextStartedActivity();// off the started list too, so a later next() finds what comes after
 		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
