@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 public class HttpHandler<T> {
 	private static final int RUNNING = 0, DONE = 1, CANCELLED = 2;
 	private static final Charset UTF8 = Charset.forName("UTF-8");
+	private static final Pattern UNSAFE = Pattern.compile("[^\\x21-\\x7e]+");
 	/** GET replies by URL: {Long time fetched, String body}. */
 	private static final Map<String, Object[]> sCache = new HashMap<String, Object[]>();
 	private static final ExecutorService sExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -160,7 +161,7 @@ public class HttpHandler<T> {
 
 	/** Spaces and characters outside ASCII go out percent-encoded as UTF-8, as a browser sends them. */
 	private static String escape(String url) throws IOException {
-		Matcher m = Pattern.compile("[^\\x21-\\x7e]+").matcher(url);
+		Matcher m = UNSAFE.matcher(url);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			m.appendReplacement(sb, URLEncoder.encode(m.group(), "UTF-8").replace("+", "%20"));

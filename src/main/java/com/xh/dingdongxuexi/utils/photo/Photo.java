@@ -20,8 +20,6 @@ import com.xh.dingdongxuexi.utils.FileUtil;
 import com.xh.dingdongxuexi.utils.Urls;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -132,19 +130,12 @@ public class Photo {
 		return new File(Environment.getExternalStorageDirectory() + "/xinhepeixun", "touxiang.jpg");
 	}
 
-	private InputStream open(Uri uri) throws IOException {
-		if ("file".equals(uri.getScheme())) {
-			return new FileInputStream(uri.getPath());
-		}
-		return mActivity.getContentResolver().openInputStream(uri);
-	}
-
 	// 按比例缩小读取图片
 	private Bitmap decodeUri(Uri uri) {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			InputStream in = open(uri);
+			InputStream in = mActivity.getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, opts);
 			in.close();
 			int scale = 1;
@@ -153,7 +144,7 @@ public class Photo {
 			}
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inSampleSize = scale;
-			in = open(uri);
+			in = mActivity.getContentResolver().openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
 			in.close();
 			return bitmap;
