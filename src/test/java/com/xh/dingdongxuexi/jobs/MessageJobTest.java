@@ -2,6 +2,7 @@ package com.xh.dingdongxuexi.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import com.xh.dingdongxuexi.activity.home.message.MessageInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +48,15 @@ public class MessageJobTest extends AppTestBase {
 		box.setText("通知");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> list.getCount() == 4);
+		// a search with no hits shows no rows; the next search with hits lists and pages again
+		imeSearch(messages, R.id.mSeach, "年会");
+		waitFor(() -> rows(list) == 0);
+		imeSearch(messages, R.id.mSeach, "通知");
+		waitFor(() -> list.getCount() == 4);
+		row(list, 3).findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, list.getCount());
 		assertEquals("系统维护通知", title(row(list, 1)));
 		View open = row(list, 2);
 		assertEquals("优秀学员表彰通知", title(open));

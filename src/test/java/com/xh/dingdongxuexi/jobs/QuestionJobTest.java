@@ -167,6 +167,32 @@ public class QuestionJobTest extends AppTestBase {
 		assertEquals("1", zan2.getText().toString());
 		assertEquals("已同问", text(again, R.id.mTongWen));
 		assertEquals(0, ShadowToast.shownToastCount());
+
+		// a seeded question: the second answer's own box is praised, laid out as the screen lays it out
+		tap(home, R.id.mAllQuestion);
+		row(home, R.id.mAllQuesTionLv, "如何快速提升团队执行力？").findViewById(R.id.relativeLayout1).performClick();
+		Intent seeded = shadowOf(home).peekNextStartedActivity();
+		CheckBox[] boxes = praiseBoxes(next(home, AllQuestionInfo.class));
+		assertEquals("0", boxes[1].getText().toString());
+		boxes[1].performClick();
+		waitToast("点赞成功");
+		assertTrue(boxes[1].isChecked());
+		assertEquals("1", boxes[1].getText().toString());
+		assertFalse(boxes[0].isChecked());
+		// the server counted the praise for the second answer
+		boxes = praiseBoxes(start(AllQuestionInfo.class, seeded));
+		assertEquals("2", boxes[0].getText().toString());
+		assertFalse(boxes[0].isChecked());
+		assertEquals("1", boxes[1].getText().toString());
+		assertTrue(boxes[1].isChecked());
+	}
+
+	/** The praise boxes of the first two answer rows, once the screen has laid them out. */
+	private static CheckBox[] praiseBoxes(AllQuestionInfo info) {
+		final ListView lv = (ListView) info.findViewById(R.id.mListView);
+		waitFor(() -> lv.getChildCount() == 2);
+		return new CheckBox[]{(CheckBox) lv.getChildAt(0).findViewById(R.id.mCheckBoxButton),
+				(CheckBox) lv.getChildAt(1).findViewById(R.id.mCheckBoxButton)};
 	}
 
 	/** The first answer row, as laid out on screen. */

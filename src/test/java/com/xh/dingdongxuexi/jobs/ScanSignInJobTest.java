@@ -53,6 +53,7 @@ public class ScanSignInJobTest extends AppTestBase {
 		final ViewPager pager = (ViewPager) pictures.findViewById(R.id.mLogoViewPager);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());// the tapped second picture
 
 		tap(qd, R.id.mQianDaoBtn);
 		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -27,7 +27,8 @@ public class CodeImageActivity extends BaseActivity {
 	private Context mContext;
 	private List<ImageView> list;
 	private BitmapUtils mBu;
-	private String url, id, codeId, userId, state;
+	private String url, codeId, userId, state;
+	private int id;// 点击的第几张图片，从1开始
 
 	private static HttpUtils hu = new HttpUtils();;
 
@@ -44,7 +45,7 @@ public class CodeImageActivity extends BaseActivity {
 		mVp = (ViewPager) findViewById(R.id.mLogoViewPager);
 		list = new ArrayList<ImageView>();
 		Intent it = getIntent();
-		id = it.getStringExtra("id");
+		id = it.getIntExtra("ID", 1);
 		codeId = it.getStringExtra("codeId");
 		state = it.getStringExtra("state");
 		SharedPreferences sp = getSharedPreferences("userId", 0);
@@ -76,6 +77,7 @@ public class CodeImageActivity extends BaseActivity {
 				list.add(imageView);
 			}
 			mVp.setAdapter(new MyAdapter());
+			mVp.setCurrentItem(id - 1);
 		} else {
 			toast(params.getErrorMsg());
 		}

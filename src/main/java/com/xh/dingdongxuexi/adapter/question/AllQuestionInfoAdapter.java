@@ -13,7 +13,6 @@ import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.question.questioninfo.ProBlemAnwersList;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,9 +28,7 @@ public class AllQuestionInfoAdapter extends MyAdapter<ProBlemAnwersList> {
 	private TextView mPingjia;
 	private String userId;
 	private String str;
-	private List<String> listId;
 	private BitmapUtils bu;
-	private List<CheckBox> listCheck;
 	private List<ProBlemAnwersList> data;
 
 	/**
@@ -42,8 +39,6 @@ public class AllQuestionInfoAdapter extends MyAdapter<ProBlemAnwersList> {
 		super(context, datas);
 		this.mContext = context;
 		this.bu = new BitmapUtils(mContext);
-		this.listCheck = new ArrayList<CheckBox>();
-		this.listId = new ArrayList<String>();
 		this.data = datas;
 	}
 
@@ -67,10 +62,6 @@ public class AllQuestionInfoAdapter extends MyAdapter<ProBlemAnwersList> {
 		userId = mContext.getSharedPreferences("userId", Context.MODE_PRIVATE)
 				.getString("userId", null);
 
-		// The click handler looks these lists up by position, so the entry at each index has to
-		// belong to that row.
-		listCheck.add(mZan);
-		listId.add(proBlemAnwersList.getAnswerid());
 		mName.setText(proBlemAnwersList.getAnwerUserName());
 		mDate.setText(proBlemAnwersList.getCreateDate());
 		mPingjia.setText(proBlemAnwersList.getAnswerContent());
@@ -101,15 +92,15 @@ public class AllQuestionInfoAdapter extends MyAdapter<ProBlemAnwersList> {
 			public void onClick(View v) {
 
 				// an already-praised answer cannot be un-praised
-				if (!listCheck.get(position).isChecked()) {
+				if (!((CheckBox) v).isChecked()) {
 					// The click has already flipped the box, so a box that now reads unchecked was
 					// praised before and is set back.
-					listCheck.get(position).setChecked(true);
+					((CheckBox) v).setChecked(true);
 
 				} else {
 					// Shows the count plus one at once, so "4" becomes "5". The count must parse
 					// as an integer.
-					listCheck.get(position).setText(
+					((CheckBox) v).setText(
 							""
 									+ (Integer.valueOf(proBlemAnwersList
 											.getTopCount()) + 1));
@@ -119,9 +110,9 @@ public class AllQuestionInfoAdapter extends MyAdapter<ProBlemAnwersList> {
 					if (data.get(position).getZan().equals("0")) {
 						data.get(position).setZan("1");
 					}
-					// The request carries the answer id for this position and the stored user id.
+					// The request carries this row's answer id and the stored user id.
 					String url = Urls.PRAISE + "answerid="
-							+ listId.get(position) + "&topperson="
+							+ proBlemAnwersList.getAnswerid() + "&topperson="
 							+ userId;
 					UrlGet(url);
 				}

@@ -117,6 +117,9 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 					}
 				}else {
 					mLoadingDialog.cancelDialog();
+					if(datas.size()==0){
+						mListView.setAdapter(null);
+					}
 					if(XlistIndex>1){
 						toast("没有更多数据了");
 					}
