@@ -18,7 +18,6 @@ import java.util.function.Function;
 
 class Api {
 	private static final String AES_KEY = "xhdingdongxuexi1";
-	static final String APP_VERSION = "1.0";
 
 	/** An HTML answer. */
 	static class Page {
@@ -213,8 +212,7 @@ class Api {
 	}
 
 	private Object version(Req r) {
-		return ok(map("android_versionNum", APP_VERSION, "ios_versionNum", APP_VERSION,
-				"productName", "移动学习平台", "organName", "示例培训中心", "contact", "400-000-0000"));
+		return ok(s.version);
 	}
 
 	/** SEDVCODE: content is AES/ECB/PKCS5Padding, Base64, of {tel, type, ...}. */

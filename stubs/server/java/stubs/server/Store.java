@@ -96,6 +96,8 @@ class Store {
 		byte[] data;
 	}
 
+	/** What ELVersionController/Version.do announces: android_versionNum, productName, ... */
+	Map<String, String> version = new HashMap<>();
 	List<User> users = new ArrayList<>();
 	List<Category> categories = new ArrayList<>();
 	List<Course> courses = new ArrayList<>();

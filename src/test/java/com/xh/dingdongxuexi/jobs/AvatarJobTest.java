@@ -3,9 +3,11 @@ package com.xh.dingdongxuexi.jobs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.xh.dingdongxuexi.AppTestBase;
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: change the avatar from the profile with the camera; it is shown and uploaded as touxiang. */
+/** J15: change the avatar from the profile (album or camera); the photo is shown and uploaded as touxiang. */
 public class AvatarJobTest extends AppTestBase {
 
 	private static String get(String url) throws Exception {
@@ -49,6 +51,12 @@ public class AvatarJobTest extends AppTestBase {
 		tap(home, R.id.mShequBtn);
 		tap(home, R.id.mRelat);
 		UserActivity user = next(home, UserActivity.class);
+
+		pick(user, R.id.xiangce);// the album: the picker gets the images URI and type
+		Intent album = shadowOf(user).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		assertEquals("image/*", album.getType());
+		shadowOf(user).getNextStartedActivity();
 
 		pick(user, R.id.paizhao);// no camera permission yet: asked for, camera not opened
 		assertEquals("请允许打开相机权限", ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xh.dingdongxuexi.AppTestBase;
 import com.xh.dingdongxuexi.R;
-import com.xh.dingdongxuexi.activity.home.HomeActivity;
 import com.xh.dingdongxuexi.activity.login.LoginActivity;
 import com.xh.dingdongxuexi.library.application.MyApplication;
 import com.xh.dingdongxuexi.utils.MyDiaLog;
@@ -22,7 +21,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,19 +33,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 version gate, J26 start-up and exit. */
+/** J20 version gate (the version the backend announces at log in), J26 start-up and exit. */
 public class StartupJobTest extends AppTestBase {
 
 	@Test
-	public void anOtherStoredVersionBlocksHome() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userId", 0).edit().putString("empcode", "1001").commit();
-		version("1.0");
-		next(start(LoginActivity.class), HomeActivity.class);
+	public void aNewVersionFromTheBackendBlocksHome() throws Exception {
+		Activity first = login("1001", "123456");
 		assertNull(versionDialog());
 
-		version("2.0");
-		LoginActivity login = start(LoginActivity.class);
-		HomeActivity home = next(login, HomeActivity.class);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userId", 0).edit().clear().commit();
+		seedVersion("2.0");
+		Activity home;
+		try {
+			home = login("1001", "123456");
+		} finally {
+			seedVersion("1.0");
+		}
 		Dialog d = versionDialog();
 		assertTrue(d.isShowing());
 		assertTrue(((TextView) d.findViewById(R.id.m_versionContent)).getText().toString().contains("2.0"));
@@ -54,7 +60,7 @@ public class StartupJobTest extends AppTestBase {
 
 		d.findViewById(R.id.no).performClick();
 		assertTrue(home.isFinishing());
-		assertTrue(login.isFinishing());
+		assertTrue(first.isFinishing());
 	}
 
 	// MyApplication is instrumented so that its clock is Robolectric's
@@ -83,8 +89,15 @@ public class StartupJobTest extends AppTestBase {
 		assertTrue(home.isFinishing());
 	}
 
-	private static void version(String v) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("version", 0).edit().putString("elVersion", v).commit();
+	/** The backend announces version v, as its seed.json's "version" entry would. */
+	@SuppressWarnings("unchecked")
+	private static void seedVersion(String v) throws Exception {
+		Field f = StubServer.class.getDeclaredField("mStore");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		f = store.getClass().getDeclaredField("version");
+		f.setAccessible(true);
+		((Map<String, String>) f.get(store)).put("android_versionNum", v);
 	}
 
 	private static Dialog versionDialog() {

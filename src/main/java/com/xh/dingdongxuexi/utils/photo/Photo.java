@@ -43,8 +43,8 @@ public class Photo {
 	 * 打开相册
 	 */
 	public void openPhones() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		mActivity.startActivityForResult(intent, PHOTO_ALBUM);
 	}
 
