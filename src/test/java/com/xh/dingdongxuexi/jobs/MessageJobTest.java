@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,11 +40,7 @@ public class MessageJobTest extends AppTestBase {
 		assertEquals("已暂停", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(messages).getNextStartedActivity());
 		// title search from the keyboard
-		EditText box = messages.findViewById(R.id.mSeach);
-		box.requestFocus();
-		shadowOf(messages).setCurrentFocus(box); // Robolectric keeps the activity's focus apart
-		box.setText("通知");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		imeSearch(messages, R.id.mSeach, "通知");
 		waitFor(() -> list.getCount() == 4);
 		// a search with no hits shows no rows; the next search with hits lists and pages again
 		imeSearch(messages, R.id.mSeach, "年会");
