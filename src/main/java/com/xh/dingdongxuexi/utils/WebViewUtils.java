@@ -102,9 +102,13 @@ public class WebViewUtils {
 		// 让WebView能支持Js的提示框
 		mWebView.setWebChromeClient(new WebChromeClient());
 		mWebView.setWebViewClient(new WebViewClient() {
-			// 让WebView不能调用系统浏览器
+			// 本站(Urls.Home)的页面在WebView内打开，站外页面交给系统浏览器，不让它调用jsObj
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!url.startsWith(Urls.Home)) {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				if (url
 						.contains("userRank")) {
@@ -308,13 +312,14 @@ public class WebViewUtils {
 					uri = FileProvider.getUriForFile(mActivity,
 							"com.xh.caifupeixun.fileprovider", file);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					intent.setDataAndType(uri, "application/pdf");
 					List<ResolveInfo> resInfoList = mActivity
 							.getPackageManager().queryIntentActivities(intent,
 									PackageManager.MATCH_DEFAULT_ONLY);
 					for (ResolveInfo resolveInfo : resInfoList) {
 						String packageName = resolveInfo.activityInfo.packageName;
 						mActivity.grantUriPermission(packageName, uri,
-								Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+								Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					}
 

@@ -2,7 +2,10 @@ package com.xh.dingdongxuexi.jobs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +18,7 @@ import com.xh.dingdongxuexi.activity.course.CourseActivity2;
 import com.xh.dingdongxuexi.activity.course.CourseInfoActivity;
 import com.xh.dingdongxuexi.activity.download.DownLoadActivity;
 import com.xh.dingdongxuexi.utils.Urls;
+import com.xh.dingdongxuexi.utils.WebViewUtils;
 import com.xh.dingdongxuexi.utils.webviewutil.X5WebView;
 
 import org.junit.After;
@@ -83,10 +87,16 @@ public class CourseJobTest extends AppTestBase {
 
 	@Test
 	public void coursePageQueuesAnAttachmentAndOpensThePdf() throws Exception {
-		final CourseInfoActivity page = openCourse(login("1001", "123456")).get();
+		final Page page = openCourse(login("1001", "123456")).get();
 		WebView wv = (WebView) ((X5WebView) page.findViewById(R.id.mWebView)).getView();
 		String url = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Urls.COURSEINFO + "userId=1&id=1&"));
+		// a link to the course's own pages opens in place (with jsObj), an outside one goes to the browser
+		assertStaysHome(page, wv, Urls.Home + "att/1/0.txt");
+		WebView plain = new WebView(page);
+		WebViewUtils.web(plain, page);
+		WebViewUtils.webViewUrl(url);
+		assertStaysHome(page, plain, url);
 		CourseInfoActivity.JsToJava js = (CourseInfoActivity.JsToJava) shadowOf(wv).getJavascriptInterface("jsObj");
 		// no storage permission yet: it is asked for and nothing is queued
 		js.jsMethod(call(url, "jsMethod"));
@@ -102,7 +112,18 @@ public class CourseJobTest extends AppTestBase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.mDownloadHD).getVisibility());
 		waitFor(() -> added() != null && read(new File(SD, added())).startsWith("高效团队建设\n一、明确目标"));
 		assertTrue(added().endsWith("高效团队建设讲义.txt"));
+		// the same attachment again: already there, nothing queued
+		js.jsMethod(call(url, "jsMethod"));
+		assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+		assertEquals(mBefore.size() + 1, names().size());
 
+		// a PDF viewer is granted read access to the file
+		ComponentName viewer = new ComponentName("pdf.viewer", "pdf.viewer.View");
+		shadowOf(page.getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataType("application/pdf");
+		shadowOf(page.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
 		js.jsPdf(call(url, "jsPdf"));
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent view = shadowOf(page).getNextStartedActivity();
@@ -110,6 +131,32 @@ public class CourseJobTest extends AppTestBase {
 		assertEquals("application/pdf", view.getType());
 		assertEquals("com.xh.caifupeixun.fileprovider", view.getData().getAuthority());
 		assertTrue(read(new File(Environment.getExternalStorageDirectory(), "xinhepeixun/App.pdf")).startsWith("%PDF"));
+		assertEquals(Arrays.asList("pdf.viewer " + Intent.FLAG_GRANT_READ_URI_PERMISSION), page.grants);
+		page.grants.clear();
+		WebViewUtils.downLoadPdf(Urls.Home + "att/1/1.pdf", "team-building.pdf");
+		waitFor(() -> shadowOf(page).getNextStartedActivity() != null);
+		assertEquals(Arrays.asList("pdf.viewer " + Intent.FLAG_GRANT_READ_URI_PERMISSION), page.grants);
+	}
+
+	/** An outside link goes to the browser and leaves the page as it is; a link under Urls.Home opens in place. */
+	private static void assertStaysHome(Activity page, WebView wv, String home) {
+		String before = shadowOf(wv).getLastLoadedUrl();
+		shadowOf(page).clearNextStartedActivities();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/a.html");
+		assertEquals(before, shadowOf(wv).getLastLoadedUrl());
+		assertEquals("http://example.com/a.html", shadowOf(page).getNextStartedActivity().getDataString());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, home);
+		assertEquals(home, shadowOf(wv).getLastLoadedUrl());
+	}
+
+	/** The course page, recording the URI grants it makes. */
+	public static class Page extends CourseInfoActivity {
+		final List<String> grants = new ArrayList<>();
+
+		@Override
+		public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+			grants.add(toPackage + " " + modeFlags);
+		}
 	}
 
 	@Test
@@ -120,7 +167,7 @@ public class CourseJobTest extends AppTestBase {
 		DownLoadActivity empty = next(home, DownLoadActivity.class);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.mDownloadEmpty).getVisibility());
 
-		ActivityController<CourseInfoActivity> c = openCourse(home);
+		ActivityController<Page> c = openCourse(home);
 		CourseInfoActivity page = c.get();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		WebView wv = (WebView) ((X5WebView) page.findViewById(R.id.mWebView)).getView();
@@ -142,14 +189,14 @@ public class CourseJobTest extends AppTestBase {
 	}
 
 	/** Course tab -> 管理能力 -> 团队管理 -> 高效团队建设, tapped through as a user does. */
-	private static ActivityController<CourseInfoActivity> openCourse(Activity home) {
+	private static ActivityController<Page> openCourse(Activity home) {
 		tap(home, R.id.mCourseBtn);
 		tapRow((ListView) home.findViewById(R.id.mListView), 0, R.id.mLinear);
 		Activity l2 = next(home, CourseActivity.class);
 		tapRow((ListView) l2.findViewById(R.id.mListView), 0, R.id.mLinear);
 		Activity l3 = next(l2, CourseActivity2.class);
 		tapRow((ListView) l3.findViewById(R.id.mListView), 0, R.id.mRelat);
-		return Robolectric.buildActivity(CourseInfoActivity.class, shadowOf(l3).getNextStartedActivity()).setup();
+		return Robolectric.buildActivity(Page.class, shadowOf(l3).getNextStartedActivity()).setup();
 	}
 
 	/** The json the course page's first button for jsObj.method passes. */

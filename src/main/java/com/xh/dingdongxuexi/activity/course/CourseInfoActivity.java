@@ -91,6 +91,7 @@ public class CourseInfoActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
         SharedPreferences mSharedPreferences = getSharedPreferences("fileIndex", Context.MODE_PRIVATE);
         str = mSharedPreferences.getString("fileIndex", null);
+        if (str != null) filetitleIndex = Integer.parseInt(str);
 
         userId = sharedPreferences.getString("userId", null);
         Intent it = getIntent();
@@ -189,17 +190,21 @@ public class CourseInfoActivity extends BaseActivity {
             Log.w(TAG, "JsonClass: file title outside download folder");
             return;
         }
-        //判断文件是否存在
-        if (FileUtil.fileIsExists("/sdcard/xinhepeixun/" + filetitle)) {
+        //判断文件是否存在（之前下载时的序号是0到filetitleIndex中的一个）
+        boolean exists = false;
+        for (int i = 0; i <= filetitleIndex && !exists; i++) {
+            exists = FileUtil.fileIsExists("/sdcard/xinhepeixun/" + i + downLoad.getFiletitle());
+        }
+        if (exists) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(mActivity, "已下载", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
+            filetitleIndex++;
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    filetitleIndex++;
                     mDownloadHD.setVisibility(View.VISIBLE);
                     Toast.makeText(mActivity, "已添加到下载列表", Toast.LENGTH_SHORT).show();
                 }
@@ -250,13 +255,14 @@ public class CourseInfoActivity extends BaseActivity {
                     File file = new File(Environment.getExternalStorageDirectory() + "/xinhepeixun/", "App.pdf");
                     uri = FileProvider.getUriForFile(mActivity, "com.xh.caifupeixun.fileprovider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setDataAndType(uri, "application/pdf");
 
                         List<ResolveInfo> resInfoList = mActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     Iterator<ResolveInfo> resInfoIterator = resInfoList.iterator();
                     while (resInfoIterator.hasNext()) {
                         ResolveInfo resolveInfo = resInfoIterator.next();
                         String packageName = resolveInfo.activityInfo.packageName;
-                        mActivity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        mActivity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 } else {
                     uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/xinhepeixun/App.pdf"));
@@ -329,10 +335,10 @@ public class CourseInfoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mWebView.destroy();
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.resumeTimers();
+        mWebView.destroy();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
