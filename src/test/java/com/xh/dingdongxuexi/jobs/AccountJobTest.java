@@ -21,11 +21,19 @@ import com.xh.dingdongxuexi.activity.user.UpdatePasswordActivity;
 import com.xh.dingdongxuexi.activity.user.UserActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +158,27 @@ public class AccountJobTest extends AppTestBase {
 		assertEquals("示例培训中心", text(g, R.id.mGSMC));
 		assertEquals("1.0", text(g, R.id.mVersion));
 		assertEquals("400-000-0000", text(g, R.id.mLianXi));
+	}
+
+	@Test
+	public void captchaRefreshThreadEndsWithItsScreen() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(RegisterActivity.class, ForgetPasswordActivity.class,
+				BdPhoneCodeActivity.class, UpdatePasswordActivity.class)) {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			Set<Thread> mine = new HashSet<>();
+			waitFor(() -> { // the screen's own new threads, running while it is open
+				for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+					for (StackTraceElement f : e.getValue())
+						if (!before.contains(e.getKey()) && f.getClassName().startsWith(screen.getName() + "$")) mine.add(e.getKey());
+				return !mine.isEmpty();
+			});
+			c.pause().stop().destroy();
+			for (Thread t : mine) {
+				t.join(2000);
+				assertFalse(screen.getSimpleName() + " " + t, t.isAlive());
+			}
+		}
 	}
 
 	/** Registers through the login screen's 注册 link; returns the register screen. */

@@ -16,7 +16,9 @@ import com.xh.dingdongxuexi.activity.user.UserActivity;
 import com.xh.dingdongxuexi.utils.Urls;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +78,20 @@ public class AvatarJobTest extends AppTestBase {
 		waitFor(() -> get(query).contains("/file/avatar-"));
 		String image = get(query).replaceAll(".*\"userImg\":\"([^\"]*)\".*", "$1");
 		assertTrue(get(image).length() > 0);
+	}
+
+	@Test
+	public void cameraPhotoReachesTheScreenRecreatedMeanwhile() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ActivityController<UserActivity> c = Robolectric.buildActivity(UserActivity.class,
+				new Intent().putExtra("empcode", "1003").putExtra("belongs", "1")).setup();
+		pick(c.get(), R.id.paizhao);
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		c.recreate();// rotated while the camera is open
+		UserActivity user = c.get();
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		shadowOf(user).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		ImageView avatar = (ImageView) user.findViewById(R.id.userImage);
+		assertSame(photo, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 	}
 }

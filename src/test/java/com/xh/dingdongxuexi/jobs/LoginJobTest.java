@@ -25,6 +25,9 @@ public class LoginJobTest extends AppTestBase {
 		assertEquals(HomeActivity.class, home.getClass());
 		assertEquals("1001", home.getSharedPreferences("userId", Context.MODE_PRIVATE).getString("empcode", null));
 		assertEquals("1.0", home.getSharedPreferences("version", 0).getString("elVersion", null));
+		// the password is not kept on the device; the id is, for MyCodeActivity
+		assertNull(home.getSharedPreferences("password", 0).getString("password", null));
+		assertEquals("1001", home.getSharedPreferences("password", 0).getString("empcode", null));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private TimeCount time;
 	private String belongs,userId;
 	private int index;// 联网顺序
+	private Thread mThread;// 刷新图形验证码的线程
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -76,7 +77,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	public void run() {// 开启线程来消息循环
-		new Thread(new Runnable() {
+		mThread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					while (true) {
@@ -89,7 +90,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		mThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mThread.interrupt();// 页面关闭时结束线程和倒计时
+		time.cancel();
 	}
 
 	@Override
@@ -220,6 +229,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 			if (re.isResultFlag()) {
 				toast("发送成功");
 			} else {
+				time.cancel();
+				time.onFinish();
 				toast(re.getErrorMsg());
 			}
 			break;

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 				m.put("password", mPassWordText);
 				SharedPreferences shared = getSharedPreferences("password", 0);
 				SharedPreferences.Editor editor = shared.edit();
-				editor.putString("password", mPassWordText);
+				editor.remove("password");
 				editor.putString("empcode", mIDText);
 				editor.commit();
 				if (!mIDText.equals("")) {

@@ -71,6 +71,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private String mTextDate;
 	private int index;
+	private Thread mThread;// 刷新图形验证码的线程
 
 	@Override
 	protected int setlayout() {
@@ -125,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 子线程30s更新图形验证码
 	 */
 	public void run() {
-		new Thread(new Runnable() {
+		mThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -140,8 +141,17 @@ public class RegisterActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		mThread.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mThread.interrupt();// 页面关闭时结束线程和倒计时
+		time.cancel();
+	}
+
 	/**
 	 * 初始化内容
 	 */
@@ -305,6 +315,8 @@ public class RegisterActivity extends BaseActivity {
 			if (re.isResultFlag()) {
 				toast("发送成功");
 			} else {
+				time.cancel();
+				time.onFinish();
 				toast(re.getErrorMsg());
 			}
 			break;

@@ -11,6 +11,9 @@ import com.xh.dingdongxuexi.library.base.BaseActivity;
 import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class BdEmailActivity extends BaseActivity {
 
     private ImageView mBack;
@@ -58,7 +61,11 @@ public class BdEmailActivity extends BaseActivity {
                 mEmailString = mEmail.getText().toString();
 
                 if (!mEmailString.equals("")) {
-                    url = Urls.BDEMAIL + "empcode=" + empcode + "&belongs=" + belongs + "&email=" + mEmailString;
+                    try {
+                        url = Urls.BDEMAIL + "empcode=" + empcode + "&belongs=" + belongs + "&email=" + URLEncoder.encode(mEmailString, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException(e);
+                    }
                     UrlGet(url);
                 } else {
                     toast("请输入邮箱");

@@ -37,6 +37,7 @@ public class BdPhoneCodeActivity extends BaseActivity {
     private String mBelongs,mEmpCode;
     private CodeUtils codeUtils;
     private String mStringCode2;
+    private Thread mThread; // 刷新图形验证码的线程
 
     @Override
     protected int setlayout() {
@@ -61,7 +62,7 @@ public class BdPhoneCodeActivity extends BaseActivity {
     // 不延时直接启动子线程
     // 每隔30秒刷新一次图形验证码
     public void run() {
-        new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     while (true) {
@@ -74,7 +75,15 @@ public class BdPhoneCodeActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mThread.interrupt(); // 页面关闭时结束线程和倒计时
+        time.cancel();
     }
 
     // 更改ui线程的Handler

@@ -36,6 +36,7 @@ public class UpdatePasswordActivity extends BaseActivity{
     private String mBelongs,mEmpCode;
     private CodeUtils codeUtils;
     private String mStringCode2;
+    private Thread mThread; // 刷新图形验证码的线程
 
     @Override
     protected int setlayout() {
@@ -59,7 +60,7 @@ public class UpdatePasswordActivity extends BaseActivity{
     // 不延时直接启动子线程
     // 每隔30秒刷新一次图形验证码
     public void run() {
-        new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             public void run() {
                 try {
                     while (true) {
@@ -72,7 +73,15 @@ public class UpdatePasswordActivity extends BaseActivity{
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mThread.interrupt(); // 页面关闭时结束线程和倒计时
+        time.cancel();
     }
 
     // 更改ui线程的Handler
@@ -211,6 +220,8 @@ public class UpdatePasswordActivity extends BaseActivity{
                 if (re.isResultFlag()) {
                     toast("发送成功");
                 } else {
+                    time.cancel();
+                    time.onFinish();
                     toast(re.getErrorMsg());
                 }
                 break;

@@ -236,8 +236,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results arriving here come from the album or camera started through the picture dialog,
-        // so that dialog is closed before Photo processes the returned image.
-        mDialog.dismiss();
+        // so that dialog is closed before Photo processes the returned image. After the activity
+        // is recreated there is no dialog.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         photo.onActivityResult(requestCode, resultCode, data);
     }
 }
