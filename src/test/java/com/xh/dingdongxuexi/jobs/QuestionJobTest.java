@@ -1,7 +1,9 @@
 package com.xh.dingdongxuexi.jobs;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -12,13 +14,18 @@ import com.xh.dingdongxuexi.AppTestBase;
 import com.xh.dingdongxuexi.R;
 import com.xh.dingdongxuexi.activity.community.AllQuestionInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,9 +95,12 @@ public class QuestionJobTest extends AppTestBase {
 		row(home, R.id.mAllQuesTionLv, "如何快速提升团队执行力？");
 
 		ListView all = (ListView) home.findViewById(R.id.mAllQuesTionLv);
+		// the send button tapped before the box was ever touched
+		((View) all.getParent()).findViewById(R.id.mQuestionsBtn).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		ask(all, "太短的问题");
 		assertEquals("提问问题要大于6个字", ShadowToast.getTextOfLatestToast());
-		String first = "t4全部页提问：周会多久开一次合适？";
+		String first = "t4全部页提问：周会 & 例会多久开一次? #1+1 100%";
 		ask(all, first);
 		waitToast("您的问题已提交，请耐心等待审核");
 
@@ -98,7 +108,7 @@ public class QuestionJobTest extends AppTestBase {
 		tap(home, R.id.mMyquestion);
 		row(home, R.id.mMyQuesTionLv, first);
 		ShadowToast.reset();
-		String second = "t4我的页提问：培训记录在哪里查看？";
+		String second = "t4我的页提问：培训记录 & 证书在哪里查看? #2+2 50%";
 		ask((ListView) home.findViewById(R.id.mMyQuesTionLv), second);
 		waitToast("您的问题已提交，请耐心等待审核");
 		tap(home, R.id.mAllQuestion);
@@ -123,10 +133,10 @@ public class QuestionJobTest extends AppTestBase {
 		assertEquals(title, text(info, R.id.mMyQuestionTitle));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.mtishi).getVisibility());
 
-		focus(info.findViewById(R.id.mQuestionsContent));
+		// the send button tapped before the box was ever touched
 		tap(info, R.id.mQuestionsBtn);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.mQuestionsContent, "可以，在课程页下载附件即可。");
+		type(info, R.id.mQuestionsContent, "可以 & 在课程页下载附件即可 #3+3 100%");
 		tap(info, R.id.mQuestionsBtn);
 		waitToast("解答成功");
 		final ListView answers = (ListView) info.findViewById(R.id.mListView);
@@ -143,7 +153,7 @@ public class QuestionJobTest extends AppTestBase {
 		assertFalse(info.findViewById(R.id.mTongWen).isClickable());
 
 		View answer = firstRow(answers);
-		assertEquals("可以，在课程页下载附件即可。", ((TextView) answer.findViewById(R.id.mPingjia)).getText().toString());
+		assertEquals("可以 & 在课程页下载附件即可 #3+3 100%", ((TextView) answer.findViewById(R.id.mPingjia)).getText().toString());
 		CheckBox zan = (CheckBox) answer.findViewById(R.id.mCheckBoxButton);
 		assertEquals("0", zan.getText().toString());
 		zan.performClick();
@@ -222,5 +232,62 @@ public class QuestionJobTest extends AppTestBase {
 		});
 		assertEquals(shown, text(info, R.id.mMyQuestionTitle));
 		assertEquals(View.GONE, info.findViewById(R.id.mLinear).getVisibility());
+		// a successful reply that holds no question leaves the page without answers
+		info.onResult("{\"resultFlag\":true,\"errorMsg\":\"\",\"responseParams\":{\"problemList\":[]}}");
+		assertNull(((ListView) info.findViewById(R.id.mListView)).getAdapter());
+	}
+
+	@Test
+	public void pagesLoadMoreAfterAskingAndAfterComingBack() throws Exception {
+		// eleven questions of 王芳 in an organisation of their own: each page has a second page
+		for (int i = 0; i < 11; i++) {
+			new URL(server.baseUrl() + "problem/insertProblem.do?empcode=1003&belongs=t18&title=t18q" + i).openStream().close();
+		}
+		final Activity home = community("1003", "王芳");
+		final ListView all0 = (ListView) home.findViewById(R.id.mAllQuesTionLv);
+		waitFor(() -> rows(all0) > 0);
+		home.getSharedPreferences("userId", 0).edit().putString("belongs", "t18").commit();
+		tap(home, R.id.mMyquestion);// the pages are built again and read the organisation
+		final ListView my = (ListView) home.findViewById(R.id.mMyQuesTionLv);
+		waitFor(() -> rows(my) == 10);
+		// the send button tapped before the box was ever touched
+		((View) my.getParent()).findViewById(R.id.mQuestionsBtn).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		ask(my, "t18我的页提问：第二页能看到吗？");
+		waitToast("您的问题已提交，请耐心等待审核");
+		more(my);
+		waitFor(() -> rows(my) == 12);
+		comeBack(home);
+		more(my);
+		waitToast("没有更多数据了");
+		assertEquals(12, rows(my));
+
+		tap(home, R.id.mAllQuestion);
+		final ListView all = (ListView) home.findViewById(R.id.mAllQuesTionLv);
+		waitFor(() -> rows(all) == 10);
+		more(all);
+		waitFor(() -> rows(all) == 12);
+		ShadowToast.reset();
+		comeBack(home);
+		more(all);
+		waitToast("没有更多数据了");
+		assertEquals(12, rows(all));
+	}
+
+	/** Taps the list's 查看更多 footer and lets the page's 2 s delay pass. */
+	private static void more(ListView lv) {
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The user leaves the screen for another app and comes back to it. */
+	private static void comeBack(Activity a) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(a);
+		in.callActivityOnStop(a);
+		in.callActivityOnRestart(a);
+		in.callActivityOnStart(a);
+		in.callActivityOnResume(a);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -25,6 +25,8 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.question.AllQuestion;
 import com.xh.dingdongxuexi.vo.question.QuestionListItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,8 @@ public class AllQusetion extends MyFragment implements XListView.IXListViewListe
         // this same URL again.
         url = Urls.ALLQUESTION + "empcode=" + empcode + "&belongs=" + belongs + "&ps=10&pager_offset=" + 0;
         index = 1;
+        // A rebuilt view starts from the first page, so its reply is treated as a first page again.
+        XlistIndex = 1;
         mLoadingDialog.showDialog();
         UrlPost2(url);
         mAllQuesTionLv.setXListViewListener(this);
@@ -104,22 +108,27 @@ public class AllQusetion extends MyFragment implements XListView.IXListViewListe
             public void onClick(View v) {
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) mQuestionsContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                // Percent signs become %25 so the server does not read them as URL escapes. Other
-                // characters go into the query unchanged.
-                textcontext = mQuestionsContent.getText().toString().trim().replaceAll("[%]", "%25");
-                // Length comes from the untrimmed field, so surrounding spaces count toward the
+                imm.hideSoftInputFromWindow(mQuestionsContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                textcontext = mQuestionsContent.getText().toString().trim();
+                // Length comes from the trimmed text, so surrounding spaces do not count toward the
                 // 7-character minimum.
-                int count = mQuestionsContent.length();
+                int count = textcontext.length();
                 if (textcontext.equals("")) {
                     Toast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else if (count < 7) {
                     Toast.makeText(mContext, "提问问题要大于6个字", Toast.LENGTH_SHORT).show();
                 } else {
                     MyFragment.checkKeyboardShowing(mQuestionsBtn, mQuestionsContent, getActivity());
-                    String url = Urls.MYQUESTIONS + "empcode=" + empcode
-                            + "&userId=" + userId + "&userName=" + username
-                            + "&title=" + textcontext + "&belongs=" + belongs;
+                    String url;
+                    try {
+                        // The name and the title are URL-encoded, so '%', '&', '#' and '+' arrive as
+                        // typed.
+                        url = Urls.MYQUESTIONS + "empcode=" + empcode
+                                + "&userId=" + userId + "&userName=" + URLEncoder.encode(username, "UTF-8")
+                                + "&title=" + URLEncoder.encode(textcontext, "UTF-8") + "&belongs=" + belongs;
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException(e);
+                    }
 
                     // Makes onResult parse the next reply as a submission result, not as a list
                     // page.
@@ -131,13 +140,6 @@ public class AllQusetion extends MyFragment implements XListView.IXListViewListe
                 }
             }
         });
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // On return to the fragment, the next list reply is treated as a first page again.
-        XlistIndex = 1;
     }
 
     @Override

@@ -26,6 +26,8 @@ import com.xh.dingdongxuexi.vo.question.AllQuestion;
 import com.xh.dingdongxuexi.vo.question.MyQuestion;
 import com.xh.dingdongxuexi.vo.question.QuestionListItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,8 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
         // Fixed first page: offset 0 with 10 items. onRefresh sends this URL again.
         url = Urls.MYQUESTION + "empcode=" + empcode + "&belongs=" + belongs + "&ps=10&pager_offset=" + 0;
         index = 1;
+        // A rebuilt view makes the next list reply count as a first page.
+        XlistIndex = 1;
         mLoadingDialog.showDialog();
         UrlPost2(url);
         mAllQuesTionLv.setXListViewListener(this);
@@ -105,14 +109,12 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) mQuestionsContent.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(mQuestionsContent.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                // Literal percent signs are escaped as %25 before being placed in the query
-                // string.
-                textcontext = mQuestionsContent.getText().toString().trim().replaceAll("[%]", "%25");
-                // The count uses the untrimmed text, so leading and trailing spaces help reach 7
-                // characters.
-                int count = mQuestionsContent.length();
+                textcontext = mQuestionsContent.getText().toString().trim();
+                // The count uses the trimmed text, so leading and trailing spaces do not help reach
+                // 7 characters.
+                int count = textcontext.length();
                 if (textcontext.equals("")) {
                     Toast.makeText(mContext, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else if (count < 7) {
@@ -121,9 +123,16 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
                     MyFragment.checkKeyboardShowing(mQuestionsBtn, mQuestionsContent, getActivity());
                     // Submission goes to MYQUESTIONS, separate from the MYQUESTION list endpoint
                     // used for paging.
-                    String url = Urls.MYQUESTIONS + "empcode=" + empcode
-                            + "&userId=" + userId + "&userName=" + username
-                            + "&title=" + textcontext + "&belongs=" + belongs;
+                    String url;
+                    try {
+                        // The name and the title are URL-encoded, so '%', '&', '#' and '+' arrive
+                        // as typed.
+                        url = Urls.MYQUESTIONS + "empcode=" + empcode
+                                + "&userId=" + userId + "&userName=" + URLEncoder.encode(username, "UTF-8")
+                                + "&title=" + URLEncoder.encode(textcontext, "UTF-8") + "&belongs=" + belongs;
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException(e);
+                    }
                     // Switches onResult to reading a submission reply.
                     index = 2;
                     UrlPost2(url);
@@ -132,13 +141,6 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
                 }
             }
         });
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // Coming back to the fragment makes the next list reply count as a first page.
-        XlistIndex = 1;
     }
 
     @Override
@@ -236,7 +238,7 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
     public void onLoadMore() {
         mHandler.postDelayed(new Runnable() {
             public void run() {
-                
+                index = 1;
                 // The counter is read before the increment. The first load-more asks for
                 // pager_offset=1, then 2, and the first page was 0.
                 url2 =Urls.MYQUESTION + "empcode=" + empcode + "&ps=10&pager_offset="

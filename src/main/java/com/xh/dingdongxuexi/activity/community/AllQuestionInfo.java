@@ -21,6 +21,9 @@ import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.question.questioninfo.Questioninfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Detail screen for one question. It loads the question with its answers and lets the user send a
  * 同问 or an answer. All three requests share onResult and are told apart by index.
@@ -91,7 +94,11 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 		// Both URLs are built once from the saved login values and the intent id, and are reused
 		// for every reload.
 		url = Urls.ALLQUESTIONINFO + "empcode=" + empcode + "&id=" + id;
-		url2=Urls.TONGWEN+"empcode="+empcode+"&questionId="+id+"&userId="+userId+"&userName="+userName+"&belongs="+belongs;
+		try {
+			url2=Urls.TONGWEN+"empcode="+empcode+"&questionId="+id+"&userId="+userId+"&userName="+URLEncoder.encode(userName, "UTF-8")+"&belongs="+belongs;
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
@@ -113,7 +120,7 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 		case 1:
 			if (re.isResultFlag()) {
 				Questioninfo info = JsonToClass(result, Questioninfo.class);
-				if (info.getResponseParams().getProblemList() != null) {
+				if (info.getResponseParams().getProblemList() != null && info.getResponseParams().getProblemList().size() != 0) {
 					// Only the first entry of the problem list fills the question header.
 					mTitle.setText(info.getResponseParams().getProblemList().get(0).getTitle());
 					mName.setText(info.getResponseParams().getProblemList().get(0).getUserName());
@@ -211,15 +218,20 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 			//点击解答后 隐藏输入时软键盘
 			InputMethodManager imm = (InputMethodManager) mContent.getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(mContent.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// Input is trimmed, so text of only spaces counts as empty and is not sent.
 			title = mContent.getText().toString().trim();
 			if (title.equals("")) {
 				toast("请输入内容");
 			} else {
-				url3 = Urls.ANSWER + "empcode="+empcode+"&questionId="+id+"&userId="+ userId+
-						"&userName=" +userName+"&answerContent="+title;
+				try {
+					// The name and the answer are URL-encoded, so '%', '&', '#' and '+' arrive as typed.
+					url3 = Urls.ANSWER + "empcode="+empcode+"&questionId="+id+"&userId="+ userId+
+							"&userName=" +URLEncoder.encode(userName, "UTF-8")+"&answerContent="+URLEncoder.encode(title, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					throw new RuntimeException(e);
+				}
 				index = 3;
 				UrlGet(url3);
 				// The box is cleared as soon as the request is sent, before the reply arrives.
