@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.xh.dingdongxuexi.AppTestBase;
@@ -35,6 +36,13 @@ public class ExamJobTest extends AppTestBase {
 				.findViewById(R.id.xlistview_footer_hint_textview).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, rows(lv));
+		// pull to refresh with text never submitted reloads the list shown
+		type(home, R.id.mSeach, "问卷");
+		final ListAdapter before = lv.getAdapter();
+		drag(lv, 10, 400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> lv.getAdapter() != before);
 		assertEquals(4, rows(lv));
 
 		imeSearch(home, R.id.mSeach, "");

@@ -20,6 +20,7 @@ import com.xh.dingdongxuexi.activity.home.HomeSearchActivity;
 import com.xh.dingdongxuexi.activity.home.message.MessageInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,6 +69,11 @@ public class HomeJobTest extends AppTestBase {
 		Intent course = shadowOf(home).getNextStartedActivity();
 		assertEquals(CourseInfoActivity.class.getName(), course.getComponent().getClassName());
 		assertEquals("3", course.getStringExtra("ecCourseId"));
+		// paused and resumed (a dialog over it): one rotation timer; the reloaded banner is on its first page
+		final int timers = timers();
+		resume(home);
+		waitFor(() -> "新学期培训计划发布".equals(text(home, R.id.mNubarText)));
+		waitFor(() -> timers() == timers);
 	}
 
 	@Test
@@ -108,9 +114,21 @@ public class HomeJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> list.getAdapter() != before);
 		assertEquals(5, list.getCount());
+		// a title with an ampersand is sent whole, and no row holds 产品&入门
+		HomeSearchActivity amp = start(HomeSearchActivity.class, new Intent().putExtra("title", "产品&入门"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, rows((ListView) amp.findViewById(R.id.mListView)));
 	}
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int timers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().startsWith("Timer-")) n++;
+		}
+		return n;
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,9 @@ public class MessageJobTest extends AppTestBase {
 		// title search from the keyboard
 		imeSearch(messages, R.id.mSeach, "通知");
 		waitFor(() -> list.getCount() == 4);
+		// the text is sent whole, ampersand included: no title holds 通知&
+		imeSearch(messages, R.id.mSeach, "通知&");
+		waitFor(() -> rows(list) == 0);
 		// a search with no hits shows no rows; the next search with hits lists and pages again
 		imeSearch(messages, R.id.mSeach, "年会");
 		waitFor(() -> rows(list) == 0);
@@ -50,6 +54,12 @@ public class MessageJobTest extends AppTestBase {
 		row(list, 3).findViewById(R.id.xlistview_footer_hint_textview).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4, list.getCount());
+		// pull to refresh restarts the search at the first page
+		final ListAdapter before = list.getAdapter();
+		drag(list, 10, 400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> list.getAdapter() != before);
 		assertEquals(4, list.getCount());
 		assertEquals("系统维护通知", title(row(list, 1)));
 		View open = row(list, 2);

@@ -25,6 +25,8 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.examin.CourseList;
 import com.xh.dingdongxuexi.vo.examin.Response;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +46,8 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
     private List<CourseList.datas> datas;
     private String url, url2, url3, searchtitle, searchtype;
     /**
-     * search becomes 1 in getUrl, and nothing here sets it back. After a search, load more keeps
-     * using searchtype and searchtitle.
+     * search becomes 1 in getUrl and 0 again when onResume reloads the default list. After a
+     * search, refresh and load more keep using searchtype and searchtitle.
      */
     private int search;
     /**
@@ -154,7 +156,10 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
                     }
                 }
             } else {
-                mListView.setAdapter(null);
+                // Like an empty page: the rows already shown stay.
+                if (datas.size() == 0) {
+                    mListView.setAdapter(null);
+                }
                 mLoadingDialog.cancelDialog();
                 if (XlistIndex > 1) {
                     toast("没有更多数据了");
@@ -190,11 +195,15 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
     private void getUrl(String keys, String ids) {
         XlistIndex = 1;
         search = 1;
-        searchtitle = keys;
+        try {
+            searchtitle = URLEncoder.encode(keys, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
         searchtype = ids;
         // datas is replaced, so the page 1 reply builds a fresh adapter instead of appending.
         datas = new ArrayList<>();
-        url3 = Urls.FIXEDLIST + "userId=" + userId + "&extend1=" + belongs + "&ps=10&status=" + ids + "&pager_offset=0&title=" + keys;
+        url3 = Urls.FIXEDLIST + "userId=" + userId + "&extend1=" + belongs + "&ps=10&status=" + ids + "&pager_offset=0&title=" + searchtitle;
         mLoadingDialog.showDialog();
         UrlPost2(url3);
         if (mExaminAtionAdatpter != null) {
@@ -246,10 +255,11 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
         super.onResume();
         setCountry(0);
         // Each resume resets the filter to the first entry, clears the search text and reloads
-        // page 1 of the default list. search is left as it was.
+        // page 1 of the default list, which load more then pages.
         mSeachEditText.setText("");
         mLoadingDialog.showDialog();
         XlistIndex = 1;
+        search = 0;
         datas = new ArrayList<>();
         UrlPost2(url);
     }
@@ -269,14 +279,14 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int i = mSeachEditText.length();
                 String s = mSeachEditText.getText().toString();
-                // If there is search text, refresh fetches the next search page using searchtype
-                // and searchtitle from the last getUrl, not the current text. Otherwise it
-                // restarts the default list at page 1.
-                if (i > 0) {
-                    url3 = Urls.FIXEDLIST + "userId=" + userId + "&extend1=" + belongs + "&ps=10&status=" + searchtype + "&pager_offset=" + XlistIndex + "&title=" + searchtitle;
-                    XlistIndex++;
+                // After a search, refresh restarts that search at page 1 using searchtype and
+                // searchtitle from the last getUrl, not the current text. Otherwise it restarts
+                // the default list at page 1.
+                if (search == 1) {
+                    XlistIndex = 1;
+                    datas = new ArrayList<>();
+                    url3 = Urls.FIXEDLIST + "userId=" + userId + "&extend1=" + belongs + "&ps=10&status=" + searchtype + "&pager_offset=0&title=" + searchtitle;
                     UrlPost2(url3);
                     onLoad();
                 } else {

@@ -152,7 +152,7 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
         index = 1;
         UrlPost(Urls.HOMEPAGE, params);
         // Rotation restarts from the first pair on every resume. Together with the fresh list from
-        // onStop, this keeps positions and contents in step.
+        // onPause, this keeps positions and contents in step.
         mIndex1 = 0;
         mIndex2 = 1;
         //语句刷新指定内容
@@ -168,12 +168,13 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         // onResult appends to allList on every load. Replacing it here keeps a later onResume from
         // piling a second copy on top of the first.
         allList = new ArrayList<>();
-        // The timer is recreated in onResume, so it is cancelled here to leave only one running.
+        // The timer is recreated in onResume, so it is cancelled here, when the screen is left or
+        // only covered, to leave only one running.
         timer.cancel();
         stopViewPager();
     }
@@ -285,6 +286,8 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
                     list = info.getResponseParams().newspushList;
                     //加载轮播图
                     splashViewpageUrlList(mViewPager,info.getResponseParams().newspushList,mViewPager);
+                    // The new banner adapter starts at its first page.
+                    pageIndex = 0;
                     // The message badge is hidden only for the exact string "0"; any other count
                     // shows it.
                     if (info.getResponseParams().messageCounts.equals("0")){
@@ -292,8 +295,7 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
                     }else{
                         mMessageHD.setVisibility(View.VISIBLE);
                     }
-                    // pageIndex survives reloads. When the new list is exactly that long, the
-                    // title and the dot are left as they were.
+                    // An empty list leaves the title and the dot as they were.
                     if (info.getResponseParams().newspushList.size()!=pageIndex){
                         mNubarText.setText(list.get(pageIndex).getPnTitle());
                         selectIndex(pageIndex);
@@ -391,7 +393,7 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
                     }
                     break;
                 case R.id.mRelat1://考试
-                    if (info.getResponseParams().laterlyExm.isEmpty()){
+                    if (info.getResponseParams().laterlyExm == null || info.getResponseParams().laterlyExm.isEmpty()){
                         toast("近期暂无考试");
                     }else{
                     // Type "3" opens the item as an exam; every other type is treated as a
@@ -415,7 +417,7 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
                     }
                     break;
                 case R.id.mRelat2://课程
-                    if (info.getResponseParams().laterlyCourse.isEmpty()){
+                    if (info.getResponseParams().laterlyCourse == null || info.getResponseParams().laterlyCourse.isEmpty()){
                         toast("近期暂无课程");
                     }else{
                     Intent intent = new Intent(getActivity(), CourseInfoActivity.class);

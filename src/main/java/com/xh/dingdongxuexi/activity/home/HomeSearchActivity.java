@@ -19,6 +19,8 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.examin.CourseList;
 import com.xh.dingdongxuexi.vo.examin.Response;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,8 +64,14 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 		belongs = sharedPreferences.getString("belongs",null);
 		userId = sharedPreferences.getString("userId",null);
 		mTitle.setText(title);
-		// The first page uses pager_offset=0. The values are appended as they are, so a missing
-		// preference becomes the text "null".
+		// From here title is the encoded query value, which load more reuses.
+		try {
+			title = URLEncoder.encode(title, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+		// The first page uses pager_offset=0. userId and belongs are appended as they are, so a
+		// missing preference becomes the text "null".
 		url=Urls.HOMEPAGESEARCH+"userId="+userId+"&extend1="+belongs+"&ps=10&title="+title+"&pager_offset=0";
 		mLoadingDialog.showDialog();
 		UrlPost2(url);
@@ -111,7 +119,10 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 					}
 				}
 			}else {
-				mListView.setAdapter(null);
+				// Like an empty page: the rows already shown stay.
+				if(datas.size()==0){
+					mListView.setAdapter(null);
+				}
 				mLoadingDialog.cancelDialog();
 				if(XlistIndex>1){
 					toast("没有更多数据了");

@@ -22,6 +22,8 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.message.MessageDataList;
 import com.xh.dingdongxuexi.vo.message.ResponseParams;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +89,9 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 		super.onRestart();
 		XlistIndex = 1;
 		datas = new ArrayList<MessageDataList.datas>();
-		// Restart reloads the unfiltered first page, even if a search was showing.
+		// Restart reloads the unfiltered first page, even if a search was showing, and forgets
+		// that search so refresh and load more stay on the unfiltered list.
+		mSearchString = null;
 		UrlPost2(url);
 		if(mMessageAdapter!=null){
 			mMessageAdapter.notifyDataSetChanged();
@@ -108,6 +112,8 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 					}else {
 						
 						if(this!=null){
+							mListView.setPullLoadEnable(true);
+							mListView.setPullRefreshEnable(true);
 							mMessageAdapter = new MessageAdapter(mContext, datas);
 							mListView.setAdapter(mMessageAdapter);
 						}else {
@@ -125,11 +131,13 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 					}
 				}
 			}else {
-				// A null list turns off pull-to-refresh and load-more. Nothing in this class turns
-				// them back on.
-				mListView.setPullLoadEnable(false);
-				mListView.setPullRefreshEnable(false);
-				mListView.setAdapter(null);
+				// A null list with nothing loaded clears the list and turns off pull-to-refresh and
+				// load-more until a first page with rows turns them back on. Rows already shown stay.
+				if(datas.size()==0){
+					mListView.setPullLoadEnable(false);
+					mListView.setPullRefreshEnable(false);
+					mListView.setAdapter(null);
+				}
 				mLoadingDialog.cancelDialog();
 				if(XlistIndex>1){
 					toast("没有更多数据了");
@@ -142,11 +150,15 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 	}
 	
 	/**
-	 * Resets to page 1 with a fresh list, then requests the first search page with the trimmed
-	 * text. Empty text still sends "title=" with no value.
+	 * Resets to page 1 with a fresh list, then requests the first search page with the trimmed,
+	 * encoded text. Empty text still sends "title=" with no value.
 	 */
 	private void getUrl() {
-		mSearchString = mSeachEditText.getText().toString().trim();
+		try {
+			mSearchString = URLEncoder.encode(mSeachEditText.getText().toString().trim(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 		XlistIndex = 1;
 		datas = new ArrayList<MessageDataList.datas>();
 		urlSearch = Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&title="+mSearchString+"&pager_offset=0";
@@ -188,18 +200,18 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 			
 			@Override
 			public void run() {
-				// The branch depends on the current field length, but the query uses mSearchString
-				// from the last submitted search. With text present, refresh requests the next
-				// search page (pager_offset=XlistIndex, then increments) instead of starting again
-				// at 0.
+				// With text present, refresh restarts the last submitted search (mSearchString) at
+				// page 1. Text never submitted leaves mSearchString null; the list shown is then
+				// unfiltered.
 				int i = mSeachEditText.length();
-				if(i>0){
-					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset="+XlistIndex+"&title="+mSearchString;
-					XlistIndex++;
+				if(i>0&&mSearchString!=null){
+					XlistIndex = 1;
+					datas = new ArrayList<MessageDataList.datas>();
+					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset=0&title="+mSearchString;
 					UrlPost2(urlSearch);
 					onLoad();
 				}else {
-					// With an empty field, refresh starts over: page index 1, a new list, and the
+					// Otherwise refresh starts over: page index 1, a new list, and the
 					// offset-0 url.
 					XlistIndex = 1;
 					datas = new ArrayList<MessageDataList.datas>();
@@ -221,7 +233,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void run() {
 				int i = mSeachEditText.length();
-				if(i>0){
+				if(i>0&&mSearchString!=null){
 					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset="+XlistIndex+"&title="+mSearchString;
 					XlistIndex++;
 					UrlPost2(urlSearch);
