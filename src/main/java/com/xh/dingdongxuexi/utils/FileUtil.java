@@ -63,16 +63,18 @@ public class FileUtil {
 
 	/**
 	 * 保存图片到 外部存储/peixun/fileName (JPEG)
+	 *
+	 * @return 写成功时为true
 	 */
-	public static void saveMyBitmap(Bitmap bitmap, String fileName) {
+	public static boolean saveMyBitmap(Bitmap bitmap, String fileName) {
 		if (bitmap == null) {
-			return;
+			return false;
 		}
 		File dir = new File(Environment.getExternalStorageDirectory() + "/peixun");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		writeJpeg(bitmap, new File(dir, fileName));
+		return writeJpeg(bitmap, new File(dir, fileName));
 	}
 
 	/**

@@ -2,21 +2,27 @@ package com.xh.dingdongxuexi.jobs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.xh.dingdongxuexi.AppTestBase;
 import com.xh.dingdongxuexi.R;
 import com.xh.dingdongxuexi.activity.scancode.CodeImageActivity;
 import com.xh.dingdongxuexi.activity.scancode.QianDaoCodeActivity;
+import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.utils.scanner.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21: scan a sign-in code from the home tab; J22: the event's details, pictures and signing in. */
@@ -65,5 +71,18 @@ public class ScanSignInJobTest extends AppTestBase {
 		waitFor(() -> text(again, R.id.huodongName).equals("扫码签到活动"));
 		assertEquals("已签到", text(again, R.id.mQianDaoBtn));
 		assertFalse(again.findViewById(R.id.mQianDaoBtn).isEnabled());
+	}
+
+	@Test
+	public void signInSendsTheUserNameWhole() throws Exception {
+		String qrcodeId = SignCodes.newCode("姓名签到活动", "2099-12-31 18:00");
+		login("1002", "123456");
+		RuntimeEnvironment.getApplication().getSharedPreferences("userId", 0).edit().putString("userName", "李华 & Co+1").commit();// as logged in
+		final QianDaoCodeActivity qd = start(QianDaoCodeActivity.class, new Intent().putExtra("codeId", qrcodeId).putExtra("state", "1"));
+		waitFor(() -> text(qd, R.id.huodongName).equals("姓名签到活动"));
+		tap(qd, R.id.mQianDaoBtn);
+		waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		String info = new Scanner(new URL(Urls.CODEINFO + "qrcodeId=" + qrcodeId).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(info, info.contains("\"signUser\":\"李华 & Co+1\""));
 	}
 }

@@ -30,6 +30,7 @@ import com.xh.dingdongxuexi.activity.scancode.QianDaoCodeActivity;
 import com.xh.dingdongxuexi.activity.scancode.SaveCodeActivity;
 import com.xh.dingdongxuexi.activity.scancode.UpdateCodeActivity;
 import com.xh.dingdongxuexi.utils.Urls;
+import com.xh.dingdongxuexi.utils.photopic.Bimp;
 import com.xh.dingdongxuexi.utils.photopic.PhotoActivity;
 import com.xh.dingdongxuexi.utils.photopic.TestPicActivity;
 import com.xh.dingdongxuexi.utils.scanner.ScanActivity;
@@ -74,7 +75,7 @@ public class SignCodeJobTest extends AppTestBase {
 		d.updateDate(year + 1, 0, 15);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		String name = "t6活动" + System.nanoTime();
+		String name = "t6活动/" + System.nanoTime();// 存成的文件名里 / 换成 _
 		type(create, R.id.huodongName, name);
 		tap(create, R.id.mCreateBtn);
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
@@ -115,10 +116,11 @@ public class SignCodeJobTest extends AppTestBase {
 				return ((android.widget.ImageView) save.findViewById(R.id.imageView1)).getDrawable() != null;
 			}
 		});
-		// 保存到相册
+		// 保存到相册：写完才报成功
+		final File saved = new File(Environment.getExternalStorageDirectory(), "peixun/" + name.replace('/', '_') + ".jpg");
 		tap(save, R.id.mSharephone);
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		final File saved = new File(Environment.getExternalStorageDirectory(), "peixun/" + name + ".jpg");
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(saved.length() > 0);
 		// 写完后通知相册扫描
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -129,6 +131,11 @@ public class SignCodeJobTest extends AppTestBase {
 		String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new BufferedImageLuminanceSource(ImageIO.read(saved))))).getText();
 		assertTrue(qr, qr.contains("querySingRecordByQrcode.do?qrcodeId="));
+		// 写不进去（同名的是个文件夹）时报失败
+		saved.delete();
+		saved.mkdir();
+		tap(save, R.id.mSharephone);
+		waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 		tap(save, R.id.saveBtn);
 		MyCodeActivity my = next(save, MyCodeActivity.class);
 		row(my, R.id.myCodeLv, name);
@@ -181,6 +188,10 @@ public class SignCodeJobTest extends AppTestBase {
 		assertEquals(title, ((TextView) head.findViewById(R.id.huodongmingcheng)).getText().toString());
 		assertEquals("1", ((TextView) head.findViewById(R.id.qiandaocont)).getText().toString());
 		assertEquals("李华", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.mName)).getText().toString());
+		// 保存二维码写不进去时报失败
+		new File(Environment.getExternalStorageDirectory(), "peixun/" + title + ".jpg").mkdirs();
+		head.findViewById(R.id.mSharephone).performClick();
+		waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 		// 修改：已有的两张图片下载后显示
 		tap(check, R.id.saveBtn);
 		final UpdateCodeActivity update = next(check, UpdateCodeActivity.class);
@@ -190,6 +201,8 @@ public class SignCodeJobTest extends AppTestBase {
 			}
 		});
 		assertEquals(title, text(update, R.id.huodongName));
+		tap(update, R.id.i5);// 加号后的空格子
+		assertNull(shadowOf(update).peekNextStartedActivity());
 		type(update, R.id.huodongName, title + "改");
 		// 删光图片后不能提交
 		tap(update, R.id.i1);
@@ -200,19 +213,26 @@ public class SignCodeJobTest extends AppTestBase {
 		resume(update);
 		tap(update, R.id.mCreateBtn);
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
-		tap(update, R.id.i1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
-		TestPicActivity pic = next(update, TestPicActivity.class);
-		pick(pic, R.id.mBucketLv, 0);
-		pick(pic, R.id.mPicGv, 1);
-		tap(pic, R.id.mFinishBtn);
-		resume(update);
+		fromAlbum(update, 1);
 		tap(update, R.id.mCreateBtn);
 		waitFor(started(update));
 		SaveCodeActivity save = next(update, SaveCodeActivity.class);
 		assertEquals(title + "改", text(save, R.id.huodongmingcheng));
 		tap(save, R.id.saveBtn);
 		row(next(save, MyCodeActivity.class), R.id.myCodeLv, title + "改");
+	}
+
+	@Test
+	public void failedUpdateKeepsThePicturesAndTheScreen() throws Exception {
+		album(1);
+		final UpdateCodeActivity update = start(UpdateCodeActivity.class, new Intent().putExtra("codeId", "qdgone"));
+		waitFor(() -> "签到码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		fromAlbum(update, 0);
+		tap(update, R.id.mCreateBtn);
+		waitFor(() -> "签到码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(update).peekNextStartedActivity());
+		assertEquals(1, Bimp.drr.size());
 	}
 
 	@Test
@@ -230,6 +250,17 @@ public class SignCodeJobTest extends AppTestBase {
 			}
 		});
 		assertEquals("已签到", text(code, R.id.mQianDaoBtn));
+	}
+
+	/** The first slot's album entry: picks album picture pos and comes back. */
+	private static void fromAlbum(Activity a, int pos) {
+		tap(a, R.id.i1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+		TestPicActivity pic = next(a, TestPicActivity.class);
+		pick(pic, R.id.mBucketLv, 0);
+		pick(pic, R.id.mPicGv, pos);
+		tap(pic, R.id.mFinishBtn);
+		resume(a);
 	}
 
 	private static Callable<Boolean> started(final Activity a) {

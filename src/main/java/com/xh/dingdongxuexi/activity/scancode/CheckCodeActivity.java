@@ -149,16 +149,15 @@ public class CheckCodeActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 								String fileName = toFileName(info.getResponseParams().getSignTitle()) + ".jpg";
-								FileUtil.saveMyBitmap(bt, fileName);
+								final boolean saved = FileUtil.saveMyBitmap(bt, fileName);
 								Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
 										+ "/peixun/" + fileName));
 								intent.setData(uri);
 								sendBroadcast(intent);
+								runOnUiThread(() -> toast(saved ? "保存成功" : "保存失败"));
 							}
 						}).start();
-
-						toast("保存成功");
 
 					}
 				});
@@ -172,7 +171,7 @@ public class CheckCodeActivity extends BaseActivity {
 
 	}
 
-	private static String toFileName(String title) {
+	static String toFileName(String title) {
 		return String.valueOf(title).replace('/', '_').replace('\\', '_');
 	}
 

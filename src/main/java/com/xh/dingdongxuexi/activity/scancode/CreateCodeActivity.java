@@ -30,6 +30,7 @@ import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.utils.photopic.Bimp;
 import com.xh.dingdongxuexi.utils.photopic.PhotoActivity;
 import com.xh.dingdongxuexi.utils.photopic.TestPicActivity;
+import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.code.createcode.Code;
 
 import java.io.File;
@@ -329,6 +330,11 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 			// parses as a single Code object.
 			String url = result.toString().replace("[", "").replace("]", "");
 			Code c = JsonToClass(url, Code.class);
+			// A failure reply carries no url: its message shows and the form stays.
+			if (c.getUrl() == null) {
+				toast(JsonToClass(url, ResultFlag.class).getErrorMsg());
+				break;
+			}
 			Intent it = new Intent(mContext, SaveCodeActivity.class);
 			it.putExtra("hdname", mHDMC);
 			it.putExtra("startdate", mStartDate);
@@ -441,15 +447,15 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * A slot index equal to the picture count is the add slot and opens the chooser; any other
-	 * index opens PhotoActivity at that index. With no pictures, only the first slot responds. For
-	 * example, with 2 pictures, i3 (i = 2) adds and i1, i2 preview.
+	 * A slot index equal to the picture count is the add slot and opens the chooser; a lower
+	 * index opens PhotoActivity at that index and a higher one does nothing. With no pictures, only
+	 * the first slot responds. For example, with 2 pictures, i3 (i = 2) adds and i1, i2 preview.
 	 */
 	public void showdialog(int i) {
 		if (Bimp.drr.size() != 0) {
 			if (Bimp.drr.size() == i) {
 				creatDialog();
-			} else {
+			} else if (i < Bimp.drr.size()) {
 				show(i);
 			}
 		} else {

@@ -19,6 +19,8 @@ import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.code.qiandaocode.QianDaoCodeParams;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +52,7 @@ public class QianDaoCodeActivity extends BaseActivity implements View.OnClickLis
     private String userName;
     /**
      * mUserId, mSignId and mUserName are filled only by a successful detail load. Until then the
-     * sign-in URL carries the text "null" for the sign id.
+     * sign-in button sends nothing.
      */
     private String mUserId;
     private String mSignId;
@@ -354,9 +356,18 @@ public class QianDaoCodeActivity extends BaseActivity implements View.OnClickLis
                 show(7);
                 break;
             case R.id.mQianDaoBtn:
+                // Until a detail load succeeds there is no sign id to sign in to.
+                if(mSignId==null){
+                    break;
+                }
                 // userId and userName come from the "userId" preferences file read in initData.
-                // They are appended to the URL as they are, with no encoding.
-                String url=Urls.QIANDAOCOD+"signId="+mSignId+"&signUserId="+userId+"&signUser="+userName+"&location="+mLocation;
+                // The user name is free text, so it is URL-encoded.
+                String url;
+                try {
+                    url=Urls.QIANDAOCOD+"signId="+mSignId+"&signUserId="+userId+"&signUser="+URLEncoder.encode(userName,"UTF-8")+"&location="+mLocation;
+                } catch (UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
                 // Routes the reply to the sign-in branch of onResult.
                 index=2;
                 UrlGet(url);

@@ -115,20 +115,21 @@ public class SaveCodeActivity extends BaseActivity implements View.OnClickListen
 				public void run() {
 					try {
 						Bitmap bt = FileUtil.bimUrl(mCodeImage);
-						FileUtil.saveMyBitmap(bt, mHdName + ".jpg");
+						final boolean saved = FileUtil.saveMyBitmap(bt, CheckCodeActivity.toFileName(mHdName) + ".jpg");
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						// This path is rebuilt here, so it must match where saveMyBitmap writes.
 						// For example, the name "Meeting" gives <external
 						// storage>/peixun/Meeting.jpg.
-						Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/peixun/" + mHdName + ".jpg"));
+						Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/peixun/" + CheckCodeActivity.toFileName(mHdName) + ".jpg"));
 						intent.setData(uri);
 						SaveCodeActivity.this.sendBroadcast(intent);
+						runOnUiThread(() -> toast(saved ? "保存成功" : "保存失败"));
 					} catch (IOException e) {
 						e.printStackTrace();
+						runOnUiThread(() -> toast("保存失败"));
 					}
 				}
 			}).start();
-			toast("保存成功");
 		}
 	}
 }

@@ -229,13 +229,18 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case 2:
-			// The shared selection is dropped once the update succeeds. The screen then finishes.
-			Bimp.drr=null;
 			mLoadingDialog.cancelDialog();
 			// Stripping brackets turns a one-element JSON array "[{...}]" into "{...}" so it
 			// parses as a single Code. More than one element would not parse.
 			String url = result.toString().replace("[", "").replace("]", "");
 			Code c=JsonToClass(url, Code.class);
+			// A failure reply carries no url: its message shows and the screen and selection stay.
+			if (c.getUrl() == null) {
+				toast(JsonToClass(url, ResultFlag.class).getErrorMsg());
+				break;
+			}
+			// The shared selection is dropped once the update succeeds. The screen then finishes.
+			Bimp.drr=null;
 			Intent it=new Intent(mContext,SaveCodeActivity.class);
 			it.putExtra("hdname", mHDMC);
 			it.putExtra("startdate", mStartDate);
@@ -336,7 +341,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 		if (Bimp.drr.size() != 0) {
 			if (Bimp.drr.size() == i) {
 				creatDialog();
-			} else {
+			} else if (i < Bimp.drr.size()) {
 				show(i);
 			}
 		} else {
