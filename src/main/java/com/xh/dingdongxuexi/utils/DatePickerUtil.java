@@ -54,7 +54,6 @@ public class DatePickerUtil {
 		year = calendar.get(Calendar.YEAR);
 		monthOfYear = calendar.get(Calendar.MONTH);
 		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-		getDate = Integer.valueOf(date.format(cureDate));
 		if (!TextUtils.isEmpty(textView.getText())
 				&& !textView.getText().toString().contains("时间")) {
 			String[] split = textView.getText().toString().split("-");
@@ -84,6 +83,8 @@ public class DatePickerUtil {
 								.append(dayOfMonth < 10 ? "0" + dayOfMonth : ""
 										+ dayOfMonth);
 						getALLDate = Integer.valueOf(date.toString());
+						// 选择时取当前日期
+						getDate = Integer.valueOf(DatePickerUtil.date.format(new Date(System.currentTimeMillis())));
 						if (getALLDate < getDate) {
 							Toast.makeText(context, "选择日期不能小于当前日期",
 									Toast.LENGTH_SHORT).show();
@@ -158,7 +159,6 @@ public class DatePickerUtil {
 		year = calendar.get(Calendar.YEAR);
 		monthOfYear = calendar.get(Calendar.MONTH);
 		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
-		getDate = Integer.valueOf(date.format(cureDate));
 		if (!TextUtils.isEmpty(textView.getText())
 				&& !textView.getText().toString().contains("时间")) {
 			String[] split = textView.getText().toString().split("-");
@@ -188,6 +188,8 @@ public class DatePickerUtil {
 								.append(dayOfMonth < 10 ? "0" + dayOfMonth : ""
 										+ dayOfMonth);
 						getALLDate = Integer.valueOf(date.toString());
+						// 选择时取当前日期
+						getDate = Integer.valueOf(DatePickerUtil.date.format(new Date(System.currentTimeMillis())));
 						if (getALLDate > getDate) {
 							Toast.makeText(context, "选择日期不能大于当前日期",
 									Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class DecodeFile {
 	/**
@@ -25,8 +25,9 @@ public class DecodeFile {
 			// 第一次解析：设置inJustDecodeBounds = true,解析图片获取其尺寸大小
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			Bitmap map = BitmapFactory.decodeStream(new FileInputStream(
-					filePath), null, opts);
+			FileInputStream in = new FileInputStream(filePath);
+			Bitmap map = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
 			int resizeScale = 1;
 			// 获取到图片的实际宽、高
 			int imageHeight = opts.outHeight;
@@ -41,15 +42,16 @@ public class DecodeFile {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// 设置缩小比例
 			opt.inSampleSize = resizeScale;
-			map = BitmapFactory.decodeStream(new FileInputStream(filePath),
-					null, opt);
+			in = new FileInputStream(filePath);
+			map = BitmapFactory.decodeStream(in, null, opt);
+			in.close();
 			// 需要自己获取View对象
 			ImageView view = new ImageView(mContext);
 			// 设置图片
 			view.setImageBitmap(map);
 			// 获取draw
 			draw = view.getDrawable();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return draw;
 	}

@@ -32,7 +32,7 @@ public class LoadingDialog {
 	}
 	public void cancelAlertDialog() {
 		alert.cancel();
-		alert = new Dialog(activity, R.style.dialog);
+		alert = new Dialog(activity, R.style.dialog2);
 
 	}
 

@@ -17,7 +17,9 @@ public  class MyDiaLog extends Dialog{
     } 
       @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-       MyApplication.getActivity().finish();
+       if (keyCode == KeyEvent.KEYCODE_BACK) {
+           MyApplication.getActivity().finish();
+       }
         return  super.onKeyDown(keyCode, event);
     }
 	

@@ -19,6 +19,7 @@ import com.xh.dingdongxuexi.activity.user.BdPhoneCodeActivity;
 import com.xh.dingdongxuexi.activity.user.GuanyuActivity;
 import com.xh.dingdongxuexi.activity.user.UpdatePasswordActivity;
 import com.xh.dingdongxuexi.activity.user.UserActivity;
+import com.xh.dingdongxuexi.utils.DatePickerUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -236,5 +239,26 @@ public class AccountJobTest extends AppTestBase {
 			return value.equals(it[0].getStringExtra(key));
 		});
 		return it[0];
+	}
+
+	@Test
+	public void todayIsABirthDateAfterMidnight() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		tap(login, R.id.textRegister);
+		RegisterActivity reg = next(login, RegisterActivity.class);
+		Calendar today = Calendar.getInstance();
+		Field f = DatePickerUtil.class.getDeclaredField("cureDate");
+		f.setAccessible(true);
+		Object loaded = f.get(null);
+		f.set(null, new java.sql.Date(today.getTimeInMillis() - 86400000L));// the picker class loaded yesterday
+		try {
+			tap(reg, R.id.edit3);
+			DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			d.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+			tapView(d.getButton(DialogInterface.BUTTON_POSITIVE));
+		} finally {
+			f.set(null, loaded);
+		}
+		assertEquals(String.format("%tF", today), text(reg, R.id.edit3));
 	}
 }

@@ -113,4 +113,24 @@ public class StartupJobTest extends AppTestBase {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	@Test
+	public void keysOtherThanBackGoOnToTheSystem() {
+		LoginActivity login = start(LoginActivity.class);
+		assertFalse(login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+	}
+
+	@Test
+	public void aVolumeKeyOnTheVersionDialogLeavesHomeOpen() throws Exception {
+		seedVersion("2.0");
+		try {
+			Activity home = login("1001", "123456");
+			versionDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			assertFalse(home.isFinishing());
+			versionDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(home.isFinishing());
+		} finally {
+			seedVersion("1.0");
+		}
+	}
 }

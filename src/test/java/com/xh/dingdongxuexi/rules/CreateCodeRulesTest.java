@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.xh.dingdongxuexi.AppTestBase;
 import com.xh.dingdongxuexi.R;
 import com.xh.dingdongxuexi.activity.scancode.CreateCodeActivity;
+import com.xh.dingdongxuexi.utils.DatePickerUtil;
 import com.xh.dingdongxuexi.utils.photopic.PhotoActivity;
 import com.xh.dingdongxuexi.utils.photopic.TestPicActivity;
 import com.xh.dingdongxuexi.utils.scanner.ScanActivity;
@@ -16,6 +17,9 @@ import com.xh.dingdongxuexi.utils.scanner.ScanActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -94,5 +98,24 @@ public class CreateCodeRulesTest extends AppTestBase {
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		((android.app.AlertDialog) dlg).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void yesterdayIsRefusedAfterMidnight() throws Exception {
+		CreateCodeActivity create = openCreate();
+		String today = text(create, R.id.enddate);
+		Calendar y = Calendar.getInstance();
+		y.add(Calendar.DAY_OF_MONTH, -1);
+		Field f = DatePickerUtil.class.getDeclaredField("cureDate");
+		f.setAccessible(true);
+		Object loaded = f.get(null);
+		f.set(null, new java.sql.Date(y.getTimeInMillis()));// the picker class loaded yesterday
+		try {
+			date(create, R.id.enddate, y.get(Calendar.YEAR), y.get(Calendar.MONTH), y.get(Calendar.DAY_OF_MONTH));
+		} finally {
+			f.set(null, loaded);
+		}
+		assertEquals("选择日期不能小于当前日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(today, text(create, R.id.enddate));
 	}
 }

@@ -115,9 +115,8 @@ public class MyApplication extends Application {
 				MyApplication.exitAPP();
 			}
 		}
-	// This returns true for every key, not only BACK, so an activity that returns this result
-	// consumes all key events.
-	return	true;
+	// Only BACK is consumed; other keys, such as volume, go on to the system.
+	return	keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 }

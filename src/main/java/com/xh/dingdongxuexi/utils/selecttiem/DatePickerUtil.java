@@ -21,8 +21,7 @@ public class DatePickerUtil {
     private static SimpleDateFormat time = new SimpleDateFormat("HHmm");
 
     /**
-     * Taken once when the class loads. Later calls compare against this instant, not the time of
-     * the call.
+     * Taken once when the class loads. The date checks take today when a date is picked instead.
      */
     private static Date cureDate = new Date(System.currentTimeMillis());
     private static Date cureTime = new Date(System.currentTimeMillis());
@@ -52,8 +51,6 @@ public class DatePickerUtil {
         year = c.get(Calendar.YEAR);
         monthOfYear = c.get(Calendar.MONTH);
         dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
-
-        getDate = Integer.valueOf(date.format(cureDate));
 
         // Reuses the field's text as the start date unless it is empty or still holds a
         // placeholder containing "时间". The text must be yyyy-MM-dd, or the split and parse throw.
@@ -91,6 +88,7 @@ public class DatePickerUtil {
 
                 // Today is allowed. An earlier day only shows a toast and leaves the text
                 // unchanged.
+                getDate = Integer.valueOf(date.format(new Date(System.currentTimeMillis())));
                 if (getALLDate < getDate) {
                     Toast.makeText(context, "选择日期不能小于当前日期", Toast.LENGTH_SHORT).show();
                 } else {
@@ -164,8 +162,6 @@ public class DatePickerUtil {
         monthOfYear = c.get(Calendar.MONTH);
         dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 
-        getDate = Integer.valueOf(date.format(cureDate));
-
         if (!TextUtils.isEmpty(textView.getText()) && !textView.getText().toString().contains("时间")) {
             String data[] = textView.getText().toString().split("-");
             year = Integer.parseInt(data[0]);
@@ -195,6 +191,7 @@ public class DatePickerUtil {
                         (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth));
 
                 // A later day only shows a toast, and the text stays as it was.
+                getDate = Integer.valueOf(date.format(new Date(System.currentTimeMillis())));
                 if (getALLDate > getDate) {
                     Toast.makeText(context, "选择日期不能大于当前日期", Toast.LENGTH_SHORT).show();
                 } else {
