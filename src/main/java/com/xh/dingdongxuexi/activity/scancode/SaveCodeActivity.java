@@ -115,12 +115,13 @@ public class SaveCodeActivity extends BaseActivity implements View.OnClickListen
 				public void run() {
 					try {
 						Bitmap bt = FileUtil.bimUrl(mCodeImage);
-						final boolean saved = FileUtil.saveMyBitmap(bt, CheckCodeActivity.toFileName(mHdName) + ".jpg");
+						String fileName = CheckCodeActivity.toFileName(mHdName) + ".jpg";
+						final boolean saved = FileUtil.saveMyBitmap(bt, fileName);
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						// This path is rebuilt here, so it must match where saveMyBitmap writes.
 						// For example, the name "Meeting" gives <external
 						// storage>/peixun/Meeting.jpg.
-						Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/peixun/" + CheckCodeActivity.toFileName(mHdName) + ".jpg"));
+						Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/peixun/" + fileName));
 						intent.setData(uri);
 						SaveCodeActivity.this.sendBroadcast(intent);
 						runOnUiThread(() -> toast(saved ? "保存成功" : "保存失败"));
