@@ -1,6 +1,18 @@
 package com.xh.dingdongxuexi.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Urls {
+
+	/** 查询串里的文字按UTF-8编码，'&'、'#'、'+'、'%'和中文原样送到服务器 */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new AssertionError(e);// UTF-8 总是有的
+		}
+	}
 
 	 public static String Home2 = "http://203.0.113.1:9001/eLearningSystem/interface/";
 	public static String Home =System.getProperty("urls.home", "http://203.0.113.2:8038/eLearningSystem/interface/");

@@ -25,8 +25,6 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.question.AllQuestion;
 import com.xh.dingdongxuexi.vo.question.QuestionListItem;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,16 +117,11 @@ public class AllQusetion extends MyFragment implements XListView.IXListViewListe
                     Toast.makeText(mContext, "提问问题要大于6个字", Toast.LENGTH_SHORT).show();
                 } else {
                     MyFragment.checkKeyboardShowing(mQuestionsBtn, mQuestionsContent, getActivity());
-                    String url;
-                    try {
-                        // The name and the title are URL-encoded, so '%', '&', '#' and '+' arrive as
-                        // typed.
-                        url = Urls.MYQUESTIONS + "empcode=" + empcode
-                                + "&userId=" + userId + "&userName=" + URLEncoder.encode(username, "UTF-8")
-                                + "&title=" + URLEncoder.encode(textcontext, "UTF-8") + "&belongs=" + belongs;
-                    } catch (UnsupportedEncodingException e) {
-                        throw new RuntimeException(e);
-                    }
+                    // The name and the title are URL-encoded, so '%', '&', '#' and '+' arrive as
+                    // typed.
+                    String url = Urls.MYQUESTIONS + "empcode=" + empcode
+                            + "&userId=" + userId + "&userName=" + Urls.encode(username)
+                            + "&title=" + Urls.encode(textcontext) + "&belongs=" + belongs;
 
                     // Makes onResult parse the next reply as a submission result, not as a list
                     // page.

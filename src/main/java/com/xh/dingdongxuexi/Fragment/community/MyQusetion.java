@@ -26,8 +26,6 @@ import com.xh.dingdongxuexi.vo.question.AllQuestion;
 import com.xh.dingdongxuexi.vo.question.MyQuestion;
 import com.xh.dingdongxuexi.vo.question.QuestionListItem;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,16 +121,11 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
                     MyFragment.checkKeyboardShowing(mQuestionsBtn, mQuestionsContent, getActivity());
                     // Submission goes to MYQUESTIONS, separate from the MYQUESTION list endpoint
                     // used for paging.
-                    String url;
-                    try {
-                        // The name and the title are URL-encoded, so '%', '&', '#' and '+' arrive
-                        // as typed.
-                        url = Urls.MYQUESTIONS + "empcode=" + empcode
-                                + "&userId=" + userId + "&userName=" + URLEncoder.encode(username, "UTF-8")
-                                + "&title=" + URLEncoder.encode(textcontext, "UTF-8") + "&belongs=" + belongs;
-                    } catch (UnsupportedEncodingException e) {
-                        throw new RuntimeException(e);
-                    }
+                    // The name and the title are URL-encoded, so '%', '&', '#' and '+' arrive
+                    // as typed.
+                    String url = Urls.MYQUESTIONS + "empcode=" + empcode
+                            + "&userId=" + userId + "&userName=" + Urls.encode(username)
+                            + "&title=" + Urls.encode(textcontext) + "&belongs=" + belongs;
                     // Switches onResult to reading a submission reply.
                     index = 2;
                     UrlPost2(url);

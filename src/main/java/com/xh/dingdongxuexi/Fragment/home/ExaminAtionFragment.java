@@ -25,8 +25,6 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.examin.CourseList;
 import com.xh.dingdongxuexi.vo.examin.Response;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,11 +193,7 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
     private void getUrl(String keys, String ids) {
         XlistIndex = 1;
         search = 1;
-        try {
-            searchtitle = URLEncoder.encode(keys, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
+        searchtitle = Urls.encode(keys);
         searchtype = ids;
         // datas is replaced, so the page 1 reply builds a fresh adapter instead of appending.
         datas = new ArrayList<>();

@@ -21,9 +21,6 @@ import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.question.questioninfo.Questioninfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Detail screen for one question. It loads the question with its answers and lets the user send a
  * 同问 or an answer. All three requests share onResult and are told apart by index.
@@ -94,11 +91,7 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 		// Both URLs are built once from the saved login values and the intent id, and are reused
 		// for every reload.
 		url = Urls.ALLQUESTIONINFO + "empcode=" + empcode + "&id=" + id;
-		try {
-			url2=Urls.TONGWEN+"empcode="+empcode+"&questionId="+id+"&userId="+userId+"&userName="+URLEncoder.encode(userName, "UTF-8")+"&belongs="+belongs;
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		url2=Urls.TONGWEN+"empcode="+empcode+"&questionId="+id+"&userId="+userId+"&userName="+Urls.encode(userName)+"&belongs="+belongs;
 	}
 
 	@Override
@@ -225,13 +218,9 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 			if (title.equals("")) {
 				toast("请输入内容");
 			} else {
-				try {
-					// The name and the answer are URL-encoded, so '%', '&', '#' and '+' arrive as typed.
-					url3 = Urls.ANSWER + "empcode="+empcode+"&questionId="+id+"&userId="+ userId+
-							"&userName=" +URLEncoder.encode(userName, "UTF-8")+"&answerContent="+URLEncoder.encode(title, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					throw new RuntimeException(e);
-				}
+				// The name and the answer are URL-encoded, so '%', '&', '#' and '+' arrive as typed.
+				url3 = Urls.ANSWER + "empcode="+empcode+"&questionId="+id+"&userId="+ userId+
+						"&userName=" +Urls.encode(userName)+"&answerContent="+Urls.encode(title);
 				index = 3;
 				UrlGet(url3);
 				// The box is cleared as soon as the request is sent, before the reply arrives.

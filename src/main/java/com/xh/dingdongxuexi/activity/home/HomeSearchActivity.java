@@ -19,8 +19,6 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.examin.CourseList;
 import com.xh.dingdongxuexi.vo.examin.Response;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,11 +63,7 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 		userId = sharedPreferences.getString("userId",null);
 		mTitle.setText(title);
 		// From here title is the encoded query value, which load more reuses.
-		try {
-			title = URLEncoder.encode(title, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		title = Urls.encode(title);
 		// The first page uses pager_offset=0. userId and belongs are appended as they are, so a
 		// missing preference becomes the text "null".
 		url=Urls.HOMEPAGESEARCH+"userId="+userId+"&extend1="+belongs+"&ps=10&title="+title+"&pager_offset=0";

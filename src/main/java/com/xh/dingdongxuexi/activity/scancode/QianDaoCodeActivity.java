@@ -19,8 +19,6 @@ import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.code.qiandaocode.QianDaoCodeParams;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -362,12 +360,7 @@ public class QianDaoCodeActivity extends BaseActivity implements View.OnClickLis
                 }
                 // userId and userName come from the "userId" preferences file read in initData.
                 // The user name is free text, so it is URL-encoded.
-                String url;
-                try {
-                    url=Urls.QIANDAOCOD+"signId="+mSignId+"&signUserId="+userId+"&signUser="+URLEncoder.encode(userName,"UTF-8")+"&location="+mLocation;
-                } catch (UnsupportedEncodingException e) {
-                    throw new AssertionError(e);
-                }
+                String url=Urls.QIANDAOCOD+"signId="+mSignId+"&signUserId="+userId+"&signUser="+Urls.encode(userName)+"&location="+mLocation;
                 // Routes the reply to the sign-in branch of onResult.
                 index=2;
                 UrlGet(url);

@@ -11,9 +11,6 @@ import com.xh.dingdongxuexi.library.base.BaseActivity;
 import com.xh.dingdongxuexi.utils.Urls;
 import com.xh.dingdongxuexi.vo.ResultFlag;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class BdEmailActivity extends BaseActivity {
 
     private ImageView mBack;
@@ -61,11 +58,7 @@ public class BdEmailActivity extends BaseActivity {
                 mEmailString = mEmail.getText().toString();
 
                 if (!mEmailString.equals("")) {
-                    try {
-                        url = Urls.BDEMAIL + "empcode=" + empcode + "&belongs=" + belongs + "&email=" + URLEncoder.encode(mEmailString, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
-                        throw new RuntimeException(e);
-                    }
+                    url = Urls.BDEMAIL + "empcode=" + empcode + "&belongs=" + belongs + "&email=" + Urls.encode(mEmailString);
                     UrlGet(url);
                 } else {
                     toast("请输入邮箱");

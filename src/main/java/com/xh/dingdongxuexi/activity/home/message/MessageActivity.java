@@ -22,8 +22,6 @@ import com.xh.dingdongxuexi.vo.ResultFlag;
 import com.xh.dingdongxuexi.vo.message.MessageDataList;
 import com.xh.dingdongxuexi.vo.message.ResponseParams;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,11 +152,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 	 * encoded text. Empty text still sends "title=" with no value.
 	 */
 	private void getUrl() {
-		try {
-			mSearchString = URLEncoder.encode(mSeachEditText.getText().toString().trim(), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		mSearchString = Urls.encode(mSeachEditText.getText().toString().trim());
 		XlistIndex = 1;
 		datas = new ArrayList<MessageDataList.datas>();
 		urlSearch = Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&title="+mSearchString+"&pager_offset=0";
