@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 register, J3 forgot password, J14 profile and log out, J16-J18 bind email/phone, change password, J19 about. */
+/** Register, forgot password, profile and log out, bind email and phone, change password, about. */
 @Config(shadows = DrawnText.class)
 public class AccountJobTest extends AppTestBase {
 

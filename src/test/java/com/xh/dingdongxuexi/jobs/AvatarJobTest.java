@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: change the avatar from the profile (album or camera); the photo is shown and uploaded as touxiang. */
+/** Change the avatar from the profile (album or camera); the photo is shown and uploaded as touxiang. */
 public class AvatarJobTest extends AppTestBase {
 
 	private static String get(String url) throws Exception {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 course catalogue, J9 course page and attachments, J10 download list. */
+/** Course catalogue, course page and attachments, download list. */
 public class CourseJobTest extends AppTestBase {
 	/** The app's fixed download folder; what a test adds there is deleted afterwards. */
 	private static final File SD = new File("/sdcard/xinhepeixun");

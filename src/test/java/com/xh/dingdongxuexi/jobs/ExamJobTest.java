@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the exam tab. */
+/** The exam tab. */
 public class ExamJobTest extends AppTestBase {
 
 	@Test

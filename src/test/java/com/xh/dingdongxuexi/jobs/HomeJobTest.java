@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: home tab; J5: home search. */
+/** Home tab; home search. */
 public class HomeJobTest extends AppTestBase {
 
 	@Test

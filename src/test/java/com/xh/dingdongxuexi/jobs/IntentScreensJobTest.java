@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: screens started by an intent alone. */
+/** Screens started by an intent alone. */
 public class IntentScreensJobTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: log in. */
+/** Log in. */
 public class LoginJobTest extends AppTestBase {
 
 	@Test

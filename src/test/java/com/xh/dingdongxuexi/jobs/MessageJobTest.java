@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: messages. */
+/** Messages. */
 public class MessageJobTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the community tab's question pages; J13: a question's detail (answer, same question, praise). */
+/** The community tab's question pages; a question's detail (answer, same question, praise). */
 public class QuestionJobTest extends AppTestBase {
 
 	/** Logs in and opens the community tab; waits for its header (QUERYEMPCODE). */

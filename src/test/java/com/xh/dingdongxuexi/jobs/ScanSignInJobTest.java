@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: scan a sign-in code from the home tab; J22: the event's details, pictures and signing in. */
+/** Scan a sign-in code from the home tab; the event's details, pictures and signing in. */
 public class ScanSignInJobTest extends AppTestBase {
 
 	/** Home tab QR button -> ScanActivity -> camera photo of the code -> QianDaoCodeActivity. */

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 create a sign-in code, J24 my codes, J25 my sign-ins: from the sign-in screen's entries. */
+/** Create a sign-in code, my codes, my sign-ins: from the sign-in screen's entries. */
 public class SignCodeJobTest extends AppTestBase {
 
 	@Test

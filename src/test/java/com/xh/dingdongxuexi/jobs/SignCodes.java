@@ -47,7 +47,7 @@ public final class SignCodes {
 		return Bitmap.createBitmap(px, 300, 300, Bitmap.Config.ARGB_8888);
 	}
 
-	/** The QR text of a sign-in code (/work/brief/qr-format.txt). */
+	/** The QR text of a sign-in code. */
 	public static String text(String qrcodeId) {
 		return Urls.CODE + "qrcodeId=" + qrcodeId;
 	}

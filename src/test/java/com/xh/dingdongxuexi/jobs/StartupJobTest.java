@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 version gate (the version the backend announces at log in), J26 start-up and exit. */
+/** Version gate (the version the backend announces at log in), start-up and exit. */
 public class StartupJobTest extends AppTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: special topics. */
+/** Special topics. */
 public class ZhuanTiJobTest extends AppTestBase {
 
 	@Test
