@@ -271,7 +271,7 @@ public class HttpHandler<T> {
 				failStatus(c, code);
 				return;
 			}
-			if (code != 206) {
+			if (code != HttpURLConnection.HTTP_PARTIAL) {
 				have = 0;
 			}
 			long total = -1;

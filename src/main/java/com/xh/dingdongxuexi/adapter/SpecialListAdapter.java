@@ -54,7 +54,7 @@ public class SpecialListAdapter extends MyAdapter<SpecialList.Datas>{
 		mTime.setText(d.getSpPushTime());
 		// The user id is read on every bind, and is null if none is stored. The listener captures
 		// the value read at bind time, not at tap time.
-		final String userId=mContext.getSharedPreferences("userId", 0).getString("userId", null);
+		final String userId=mContext.getSharedPreferences("userId", Context.MODE_PRIVATE).getString("userId", null);
 		mLinearContext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

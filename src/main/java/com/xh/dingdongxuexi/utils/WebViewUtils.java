@@ -192,7 +192,7 @@ public class WebViewUtils {
 	}
 
 	public static void JsonClass(String paramFromJS) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			String[] mPermissionList = new String[] {
 
 					Manifest.permission.WRITE_EXTERNAL_STORAGE };
@@ -288,7 +288,7 @@ public class WebViewUtils {
 
 				Uri uri;
 
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					String[] mPermissionList = new String[] {
 
 							Manifest.permission.WRITE_EXTERNAL_STORAGE };

@@ -169,7 +169,7 @@ public class CourseInfoActivity extends BaseActivity {
     ///进行数据的解析处理并且加入到下载列表并进行下载
     public static void JsonClass(String info) {
         int REQUEST_CODE_CONTACT = 101;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             //验证是否许可权限
             for (String str : permissions) {
@@ -242,7 +242,7 @@ public class CourseInfoActivity extends BaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri;
                 int REQUEST_CODE_CONTACT = 101;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     //验证是否许可权限
                     for (String str : permissions) {

@@ -54,7 +54,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		mShequBtn =$(R.id.mShequBtn);
 		mHomeBtn = $(R.id.mHomeBtn);
 		mLoadingDialog = new LoadingDialog(this);
-		SharedPreferences versionshare = getSharedPreferences("version", 0);
+		SharedPreferences versionshare = getSharedPreferences("version", Context.MODE_PRIVATE);
 		version = versionshare.getString("elVersion", null);
 		version2 = FileUtil.getAppVersionName(this);
 		// The dialog opens only when "elVersion" is stored and is not equal to the installed
@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.yes:
 			// Removing "elVersion" means the next initView finds no stored value and shows no
 			// dialog.
-			SharedPreferences versionshare = getSharedPreferences("version", 0);
+			SharedPreferences versionshare = getSharedPreferences("version", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=versionshare.edit();
 			editor.remove("elVersion");
 			editor.commit();

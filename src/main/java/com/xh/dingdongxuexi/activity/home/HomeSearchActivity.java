@@ -58,7 +58,7 @@ public class HomeSearchActivity extends BaseActivity implements XListView.IXList
 	@Override
 	protected void initData() {
 		title = getIntent().getStringExtra("title");
-		SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
 		belongs = sharedPreferences.getString("belongs",null);
 		userId = sharedPreferences.getString("userId",null);
 		mTitle.setText(title);

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
 				m.put("location", "0");
 				m.put("empcode", mIDText);
 				m.put("password", mPassWordText);
-				SharedPreferences shared = getSharedPreferences("password", 0);
+				SharedPreferences shared = getSharedPreferences("password", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.remove("password");
 				editor.putString("empcode", mIDText);
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 			if (re.isResultFlag()) {
 				toast("登录成功");
 				LoginInfo info = JsonToClass(result, LoginInfo.class);
-				SharedPreferences shared = getSharedPreferences("userId", 0);
+				SharedPreferences shared = getSharedPreferences("userId", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.putString("userId", info.getResponseParams().getId());
 				editor.putString("belongs",

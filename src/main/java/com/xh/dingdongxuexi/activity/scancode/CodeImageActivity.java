@@ -48,7 +48,7 @@ public class CodeImageActivity extends BaseActivity {
 		id = it.getIntExtra("ID", 1);
 		codeId = it.getStringExtra("codeId");
 		state = it.getStringExtra("state");
-		SharedPreferences sp = getSharedPreferences("userId", 0);
+		SharedPreferences sp = getSharedPreferences("userId", Context.MODE_PRIVATE);
 		userId = sp.getString("userId", null);
 		if (state.equals("1")) {
 			url = Urls.CODE + "qrcodeId=" + codeId + "&userId=" + userId;

@@ -398,9 +398,8 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK. The cap of 7 matches the seven slots, so a cancelled or
-			// eighth photo is ignored.
-			if (Bimp.drr.size() < 7 && resultCode == -1) {
+			// The cap of 7 matches the seven slots, so a cancelled or eighth photo is ignored.
+			if (Bimp.drr.size() < 7 && resultCode == RESULT_OK) {
 				String str[] = path.split("/");
 				// The last path segment, the millisecond file name, is reused for the saved copy.
 				String filePath = str[str.length - 1];

@@ -298,7 +298,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			mStartDate=mCreateDate.getText().toString()+" "+mCreateTiem.getText().toString();
 			mEndDate2=mEndDate.getText().toString()+" "+mEndTitme.getText().toString();
 			
-			SharedPreferences shared2 = getSharedPreferences("userId",0);// 实例化SharedPreferences
+			SharedPreferences shared2 = getSharedPreferences("userId", Context.MODE_PRIVATE);// 实例化SharedPreferences
 			String userId = shared2.getString("userId", null);// 用户ID
 			userName= shared2.getString("userName", null);// 用户名称
 			String belongs = shared2.getString("belongs", null);// 院校id
@@ -514,8 +514,8 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			switch (requestCode) {
 			case TAKE_PICTURE:
-				// -1 is RESULT_OK. The limit of 7 matches the seven image slots.
-				if (Bimp.drr.size() < 7 && resultCode == -1) {
+				// The limit of 7 matches the seven image slots.
+				if (Bimp.drr.size() < 7 && resultCode == RESULT_OK) {
 					// Takes the last path segment, for example ".../1700000000000.jpg" gives
 					// "1700000000000.jpg".
 					String[] str = path.split("/");

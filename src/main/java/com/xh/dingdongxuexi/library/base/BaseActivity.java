@@ -53,7 +53,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// it even if setup fails later.
 		MyApplication.addActivity(this);
 		//透明状态栏
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//透明状态栏
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -171,15 +171,15 @@ public abstract class MyFragment extends Fragment {
 
         // 页面切换状态改变的回调
         public void onPageScrollStateChanged(int arg0) {
-            // 0 is idle, which restarts the 7 s timer. 1 is dragging, which cancels any pending
-            // UPDATE. 2 is settling, which leaves the timer alone.
+            // Idle restarts the 7 s timer. Dragging cancels any pending UPDATE. Settling leaves
+            // the timer alone.
             switch (arg0) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     handler.sendEmptyMessage(START);
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     handler.sendEmptyMessage(STOP);
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     break;
             }
         }

@@ -105,7 +105,7 @@ public class TestPicActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initData() {
 		mFinishBtn.setText("完成(" + picked() + "/" + MAX + ")");
-		String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
 				: Manifest.permission.READ_EXTERNAL_STORAGE;
 		if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{permission}, READ_PERMISSION);

@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	protected void initData() {
-		SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
 		belongs = sharedPreferences.getString("belongs",null);
 		userId = sharedPreferences.getString("userId",null);
 		url=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset=0";

@@ -45,7 +45,7 @@ public class MessageInfoActivity extends BaseActivity {
 
 		@Override
 		protected void initData() {
-			SharedPreferences sharedPreferences = getSharedPreferences("userId", 0);
+			SharedPreferences sharedPreferences = getSharedPreferences("userId", MODE_PRIVATE);
 			userId = sharedPreferences.getString("userId",null);
 			Intent it = getIntent();
 			index = it.getStringExtra("index");
