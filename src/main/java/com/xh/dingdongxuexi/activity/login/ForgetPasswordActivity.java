@@ -65,14 +65,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		mBack = (ImageView) $(R.id.mBack);
-		mPhone = (EditText) $(R.id.edit1);
-		mPassword = (EditText) $(R.id.edit2);
-		mImageCode = (EditText) $(R.id.edit3);
-		mCode = (EditText) $(R.id.edit4);
-		mSendVcode = (Button) $(R.id.mSend);
-		mOk = (Button) $(R.id.mOK);
-		mVerifyCode = (ImageView) $(R.id.mVerifyCode);
+		mBack = $(R.id.mBack);
+		mPhone = $(R.id.edit1);
+		mPassword = $(R.id.edit2);
+		mImageCode = $(R.id.edit3);
+		mCode = $(R.id.edit4);
+		mSendVcode = $(R.id.mSend);
+		mOk = $(R.id.mOK);
+		mVerifyCode = $(R.id.mVerifyCode);
 		time = new TimeCount(60000, 1000);
 	}
 
@@ -144,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 								m.put("phonetype", strmode);
 								m.put("phonesys", strviersion);
 								Gson gson = new Gson();
-								String json = gson.toJson(m).toString();
+								String json = gson.toJson(m);
 								try {
 									str = AESUtil.getInstance().encrypt(json);
 								} catch (Exception e) {

@@ -49,12 +49,12 @@ public class LoginActivity extends BaseActivity {
 			Intent it = new Intent(this, HomeActivity.class);
 			startActivity(it);
 		}
-		mLoginBtn = (Button) $(R.id.mLoginBtn);
-		mRegister = (TextView) $(R.id.textRegister);
-		mForgetPassword = (TextView) $(R.id.textForgetPassword);
-		mID = (EditText) $(R.id.mID);
-		mPassWord = (EditText) $(R.id.mpassword);
-		mtishi = (TextView) $(R.id.tishi);
+		mLoginBtn = $(R.id.mLoginBtn);
+		mRegister = $(R.id.textRegister);
+		mForgetPassword = $(R.id.textForgetPassword);
+		mID = $(R.id.mID);
+		mPassWord = $(R.id.mpassword);
+		mtishi = $(R.id.tishi);
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.xh.dingdongxuexi.R;
 import com.xh.dingdongxuexi.library.base.BaseActivity;
 import com.xh.dingdongxuexi.utils.Urls;
-import com.xh.dingdongxuexi.vo.code.qiandaocode.QianDaoCodeItem;
 import com.xh.dingdongxuexi.vo.code.qiandaocode.QianDaoCodeParams;
 
 import java.util.ArrayList;
@@ -67,10 +66,10 @@ public class CodeImageActivity extends BaseActivity {
 	@Override
 	public void onResult(String result) {
 		super.onResult(result);
-		QianDaoCodeParams params = JsonToClass(result.toString(), QianDaoCodeParams.class);
+		QianDaoCodeParams params = JsonToClass(result, QianDaoCodeParams.class);
 		if (params.isResultFlag()) {
 			for (int i = 0; i < params.getResponseParams().getSignAttList().size(); i++) {
-				String pictureUrl = ((QianDaoCodeItem.Record) params.getResponseParams().getSignAttList().get(i))
+				String pictureUrl = params.getResponseParams().getSignAttList().get(i)
 						.getFilePath();
 				ImageView imageView = new ImageView(mContext);
 				mBu.display(imageView, pictureUrl);

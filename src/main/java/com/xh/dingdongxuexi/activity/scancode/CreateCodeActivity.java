@@ -328,7 +328,7 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 			mLoadingDialog.cancelDialog();
 			// Every '[' and ']' is dropped, not only the outer pair, so a one-element JSON array
 			// parses as a single Code object.
-			String url = result.toString().replace("[", "").replace("]", "");
+			String url = result.replace("[", "").replace("]", "");
 			Code c = JsonToClass(url, Code.class);
 			// A failure reply carries no url: its message shows and the form stays.
 			if (c.getUrl() == null) {

@@ -232,7 +232,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			mLoadingDialog.cancelDialog();
 			// Stripping brackets turns a one-element JSON array "[{...}]" into "{...}" so it
 			// parses as a single Code. More than one element would not parse.
-			String url = result.toString().replace("[", "").replace("]", "");
+			String url = result.replace("[", "").replace("]", "");
 			Code c=JsonToClass(url, Code.class);
 			// A failure reply carries no url: its message shows and the screen and selection stay.
 			if (c.getUrl() == null) {

@@ -161,7 +161,7 @@ public class BdPhoneCodeActivity extends BaseActivity {
                             m.put("phonesys", strviersion);
 
                             Gson gson = new Gson();
-                            String json = gson.toJson(m).toString();
+                            String json = gson.toJson(m);
                             try {
                                 str = AESUtil.getInstance().encrypt(json);
                             } catch (Exception e) {

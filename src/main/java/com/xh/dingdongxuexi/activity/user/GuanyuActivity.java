@@ -53,7 +53,7 @@ public class GuanyuActivity extends BaseActivity {
         super.onResult(result);
         ResultFlag re = JsonToClass(result,ResultFlag.class);
         if (re.isResultFlag()){
-            About about = JsonToClass(result.toString(),About.class);
+            About about = JsonToClass(result,About.class);
             mCPMC.setText(about.getResponseParams().getProductName());
             mGSMC.setText(about.getResponseParams().getOrganName());
             mVersion.setText(about.getResponseParams().getAndroid_versionNum());

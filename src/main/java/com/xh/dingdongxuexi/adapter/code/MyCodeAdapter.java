@@ -44,11 +44,11 @@ public class MyCodeAdapter extends MyAdapter<MyCreadCodeList> {
 	}
 
 	public void getViewId() {
-		mImage = (ImageView) $(R.id.mCodeImage);
-		mTilte = (TextView) $(R.id.mCodeTitle);
-		mCont = (TextView) $(R.id.mCodeCont);
-		mDate = (TextView) $(R.id.mCodeDate);
-		mRelat=(RelativeLayout)$(R.id.mRelat);
+		mImage = $(R.id.mCodeImage);
+		mTilte = $(R.id.mCodeTitle);
+		mCont = $(R.id.mCodeCont);
+		mDate = $(R.id.mCodeDate);
+		mRelat=$(R.id.mRelat);
 	}
 	public void setData(final MyCreadCodeList myCreadCodeList, int position) {
 		// A null path shows the default drawable instead of loading an image.

@@ -39,11 +39,11 @@ public class MyQianDaoAdapter extends MyAdapter<MyQianDaoCodeList> {
 	}
 
 	public void getViewId() {
-		mImage = (ImageView) $(R.id.mCodeImage);
-		mTilte = (TextView) $(R.id.mCodeTitle);
-		mQiandaoName = (TextView) $(R.id.mQiandaoName);
-		mDate = (TextView) $(R.id.mCodeDate);
-		mRelat = (RelativeLayout) $(R.id.mRelat);
+		mImage = $(R.id.mCodeImage);
+		mTilte = $(R.id.mCodeTitle);
+		mQiandaoName = $(R.id.mQiandaoName);
+		mDate = $(R.id.mCodeDate);
+		mRelat = $(R.id.mRelat);
 	}
 
 	public void setData(final MyQianDaoCodeList myQianDaoCodeList, int position) {

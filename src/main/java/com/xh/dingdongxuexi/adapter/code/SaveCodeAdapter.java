@@ -36,11 +36,11 @@ public class SaveCodeAdapter extends MyAdapter<CodeInfoUserItem> {
 	}
 
 	public void getViewId() {
-		mId = (TextView) $(R.id.ID);
-		mName = (TextView) $(R.id.mName);
-		mDate = (TextView) $(R.id.mDate);
-		mJob = (TextView) $(R.id.mJob);
-		mLocation = (ImageView) $(R.id.mLocation);
+		mId = $(R.id.ID);
+		mName = $(R.id.mName);
+		mDate = $(R.id.mDate);
+		mJob = $(R.id.mJob);
+		mLocation = $(R.id.mLocation);
 	}
 	public void setData(final CodeInfoUserItem codeInfoUserItem,
 			int position) {

@@ -45,12 +45,12 @@ public class AllQuestionAdapter extends MyAdapter<QuestionListItem> {
 	}
 
 	public void getViewId() {
-		mTitle = (TextView) $(R.id.mMyQuestionTitle);
-		mName = (TextView) $(R.id.mMyQuestionName);
-		mTime = (TextView) $(R.id.mMyQuestionTime);
-		mCount = (TextView) $(R.id.mQuestionMessageCount);
-		mImg = (ImageView) $(R.id.mCourseImage);
-		mRelativeLayout = (RelativeLayout) $(R.id.relativeLayout1);
+		mTitle = $(R.id.mMyQuestionTitle);
+		mName = $(R.id.mMyQuestionName);
+		mTime = $(R.id.mMyQuestionTime);
+		mCount = $(R.id.mQuestionMessageCount);
+		mImg = $(R.id.mCourseImage);
+		mRelativeLayout = $(R.id.relativeLayout1);
 	}
 
 	public void setData(final QuestionListItem questionListItem, int position) {

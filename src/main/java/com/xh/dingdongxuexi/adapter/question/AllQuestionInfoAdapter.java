@@ -47,12 +47,12 @@ public class AllQuestionInfoAdapter extends MyAdapter<ProBlemAnwersList> {
 	}
 
 	public void getViewId() {
-		mImage = (ImageView) $(R.id.mCourseImage);
-		mZan = (CheckBox) $(R.id.mCheckBoxButton);
-		mName = (TextView) $(R.id.mQuestionInfoTitle);
-		mDate = (TextView) $(R.id.mQuestionInfoName);
-		mZhengjie = (TextView) $(R.id.mZhengJies);
-		mPingjia = (TextView) $(R.id.mPingjia);
+		mImage = $(R.id.mCourseImage);
+		mZan = $(R.id.mCheckBoxButton);
+		mName = $(R.id.mQuestionInfoTitle);
+		mDate = $(R.id.mQuestionInfoName);
+		mZhengjie = $(R.id.mZhengJies);
+		mPingjia = $(R.id.mPingjia);
 	}
 
 	public void setData(final ProBlemAnwersList proBlemAnwersList,

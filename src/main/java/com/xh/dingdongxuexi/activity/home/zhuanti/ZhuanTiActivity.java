@@ -34,8 +34,8 @@ public class ZhuanTiActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		mLoadingDialog = new LoadingDialog(this);
-		mListView=(ListView) $(R.id.mListView);
-		mBack=(ImageView) $(R.id.mBack);
+		mListView=$(R.id.mListView);
+		mBack=$(R.id.mBack);
 	}
 
 	@Override

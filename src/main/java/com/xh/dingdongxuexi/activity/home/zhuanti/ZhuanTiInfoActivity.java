@@ -48,12 +48,12 @@ public class ZhuanTiInfoActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		mLoadingDialog = new LoadingDialog(this);
-		mImage = (ImageView) $(R.id.mImage);
-		mTitle = (TextView) $(R.id.mTitle);
-		mTime = (TextView) $(R.id.mTime);
-		mListView = (ListView) $(R.id.mListView);
-		mBack = (ImageView) $(R.id.mBack);
-		mTextTitle = (TextView) $(R.id.title);
+		mImage = $(R.id.mImage);
+		mTitle = $(R.id.mTitle);
+		mTime = $(R.id.mTime);
+		mListView = $(R.id.mListView);
+		mBack = $(R.id.mBack);
+		mTextTitle = $(R.id.title);
 		mBu = new BitmapUtils(mContext);
 	}
 
