@@ -179,8 +179,7 @@ public class CommunityFragment extends MyFragment {
             mBu.display(mImage, info.getResponseParams().getUserImg());
             mUserName.setText(info.getResponseParams().getUserName());
             mIntegration.setText(info.getResponseParams().getUserIntegral());
-            String userEmail=info.getResponseParams().getEmail();
-            email=userEmail;
+            email=info.getResponseParams().getEmail();
         } else {
             toast(re.getErrorMsg());
         }

@@ -273,7 +273,6 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String s = mSeachEditText.getText().toString();
                 // After a search, refresh restarts that search at page 1 using searchtype and
                 // searchtitle from the last getUrl, not the current text. Otherwise it restarts
                 // the default list at page 1.

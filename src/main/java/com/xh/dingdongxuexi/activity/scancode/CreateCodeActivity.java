@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -405,20 +404,15 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 				String filePath = str[str.length - 1];
 				// Rotating by the stored orientation before saving keeps the saved copy upright.
 				int degree = FileUtil.readPictureDegree(path);
-				Bitmap bitmap;
 				BitmapDrawable bd = (BitmapDrawable) DecodeFile
 						.decodeFiles(path, mContext);
-				bitmap = bd.getBitmap();
-				Bitmap bitmapD = null;
-				bitmapD = FileUtil.rotaingImageView(degree, bitmap);
-				FileUtil.saveMyBitmap(bitmapD, filePath);
+				FileUtil.saveMyBitmap(FileUtil.rotaingImageView(degree, bd.getBitmap()), filePath);
 				// This path must match where saveMyBitmap writes filePath, since the list entry is
 				// what gets previewed and uploaded.
 				Bimp.drr.add(Environment.getExternalStorageDirectory() + "/"
 						+ "peixun" + "/" + filePath);
 
-				int i = Bimp.drr.size();
-				setImag(i);
+				setImag(Bimp.drr.size());
 			}
 			break;
 		}
@@ -432,8 +426,7 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 		// Redraw on every return to the foreground so changes to Bimp.drr made while another
 		// screen was open appear here. A null list shows only the add slot.
 		if (Bimp.drr != null) {
-			int i = Bimp.drr.size();
-			setImag(i);
+			setImag(Bimp.drr.size());
 		} else {
 			setImag(0);
 		}

@@ -194,8 +194,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			if(re.isResultFlag()){
 				mLoadingDialog.cancelDialog();
 				QianDaoCodeParams params=JsonToClass(result, QianDaoCodeParams.class);
-				SaveFile s = new SaveFile(params.getResponseParams().getSignAttList(), this);
-				s.execute();
+				new SaveFile(params.getResponseParams().getSignAttList(), this).execute();
 				
 				// A value such as "yyyy-MM-dd HH:mm" is split on the space into date and time.
 				// Without a space, the time field keeps the value set in initView.
@@ -530,8 +529,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 					// camera's original file.
 					Bimp.drr.add(Environment.getExternalStorageDirectory()
 							+ "/peixun" + "/" + filePath);
-					int size = Bimp.drr.size();
-					setImag(size);
+					setImag(Bimp.drr.size());
 				}
 				break;
 			}
@@ -544,8 +542,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onResume() {
 			super.onResume();
-			int size = Bimp.drr.size();
-			setImag(size);
+			setImag(Bimp.drr.size());
 		}
 		
 		/**

@@ -144,10 +144,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         ResultFlag re = JsonToClass(result, ResultFlag.class);
         if (re.isResultFlag()) {
             LoginInfo info = JsonToClass(result, LoginInfo.class);
-            String str = info.getResponseParams().getEmail();
-            String str2 = info.getResponseParams().getMobilePhone();
-            email = str;
-            phonecode = str2;
+            email = info.getResponseParams().getEmail();
+            phonecode = info.getResponseParams().getMobilePhone();
         } else {
             toast(re.getErrorMsg());
         }

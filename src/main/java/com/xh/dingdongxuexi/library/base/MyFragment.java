@@ -243,8 +243,7 @@ public abstract class MyFragment extends Fragment {
             // When no token is stored, the header value becomes "JWT null".
             SharedPreferences shared = getActivity().getSharedPreferences("token", getActivity().MODE_PRIVATE);
             String token = shared.getString("token", null);
-            String token1 = "JWT " + token;
-            requestParams.addHeader("Authorization", token1);
+            requestParams.addHeader("Authorization", "JWT " + token);
             utils.send(HttpRequest.HttpMethod.GET, url, requestParams, new RequestCallBack<String>() {
 
                 @Override
@@ -461,8 +460,7 @@ public abstract class MyFragment extends Fragment {
             if (img.size() != 0) {
                 // For example, position 7 with 3 images shows image 1.
                 position = position % img.size();
-                int i = Math.abs(position);
-                view = img.get(i);
+                view = img.get(Math.abs(position));
 
                 // 从其他的父布局中移除
                 ViewParent vp = view.getParent();

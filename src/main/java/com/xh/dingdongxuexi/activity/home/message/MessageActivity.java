@@ -197,8 +197,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 				// With text present, refresh restarts the last submitted search (mSearchString) at
 				// page 1. Text never submitted leaves mSearchString null; the list shown is then
 				// unfiltered.
-				int i = mSeachEditText.length();
-				if(i>0&&mSearchString!=null){
+				if(mSeachEditText.length()>0&&mSearchString!=null){
 					XlistIndex = 1;
 					datas = new ArrayList<MessageDataList.datas>();
 					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset=0&title="+mSearchString;
@@ -226,8 +225,7 @@ public class MessageActivity extends BaseActivity implements XListView.IXListVie
 			
 			@Override
 			public void run() {
-				int i = mSeachEditText.length();
-				if(i>0&&mSearchString!=null){
+				if(mSeachEditText.length()>0&&mSearchString!=null){
 					urlSearch=Urls.MESSAGELIST+"userId="+userId+"&extend1="+belongs+"&ps=10&pager_offset="+XlistIndex+"&title="+mSearchString;
 					XlistIndex++;
 					UrlPost2(urlSearch);
