@@ -34,7 +34,7 @@ import java.util.List;
  * question. The shared index field decides how onResult parses each reply.
  */
 public class MyQusetion extends MyFragment implements XListView.IXListViewListener {
-    private XListView mAllQuesTionLv;
+    private XListView mMyQuesTionLv;
     private String empcode;
     private String belongs;
     private String url2, url;
@@ -74,12 +74,10 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
         mHandler = new Handler();
         info = new ArrayList<QuestionListItem>();
         mLoadingDialog = new LoadingDialog(getActivity());
-        // The field name matches the all-questions screen, but it binds the my-questions list
-        // view.
-        mAllQuesTionLv = $(R.id.mMyQuesTionLv);
+        mMyQuesTionLv = $(R.id.mMyQuesTionLv);
         mQuestionsBtn = $(R.id.mQuestionsBtn);
         mQuestionsContent = $(R.id.mQuestionsContent);
-        mAllQuesTionLv.setPullLoadEnable(true);
+        mMyQuesTionLv.setPullLoadEnable(true);
     }
 
     @Override
@@ -98,7 +96,7 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
         XlistIndex = 1;
         mLoadingDialog.showDialog();
         UrlPost2(url);
-        mAllQuesTionLv.setXListViewListener(this);
+        mMyQuesTionLv.setXListViewListener(this);
 
         mQuestionsBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -162,9 +160,9 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
                             // created without an Activity.
                             if (getActivity() != null) {
                                 mMyQuestionAdapter = new AllQuestionAdapter(getActivity(), info);
-                                mAllQuesTionLv.setAdapter(mMyQuestionAdapter);
+                                mMyQuesTionLv.setAdapter(mMyQuestionAdapter);
                             } else {
-                                mAllQuesTionLv.setAdapter(null);
+                                mMyQuesTionLv.setAdapter(null);
                             }
                             mLoadingDialog.cancelDialog();
                         }
@@ -175,9 +173,9 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
                         if (XlistIndex > 1) {
                             toast("没有更多数据了");
                         } else {
-                            mAllQuesTionLv.setAdapter(null);
-                            mAllQuesTionLv.setPullRefreshEnable(false);
-                            mAllQuesTionLv.setPullLoadEnable(false);
+                            mMyQuesTionLv.setAdapter(null);
+                            mMyQuesTionLv.setPullRefreshEnable(false);
+                            mMyQuesTionLv.setPullLoadEnable(false);
                         }
                     }
                 } else {
@@ -205,10 +203,10 @@ public class MyQusetion extends MyFragment implements XListView.IXListViewListen
      */
     @SuppressLint("SimpleDateFormat")
     private void onLoad() {
-        mAllQuesTionLv.stopRefresh();
-        mAllQuesTionLv.stopLoadMore();
+        mMyQuesTionLv.stopRefresh();
+        mMyQuesTionLv.stopLoadMore();
         String time = XListView.time();
-        mAllQuesTionLv.setRefreshTime(time);
+        mMyQuesTionLv.setRefreshTime(time);
     }
 
     @Override

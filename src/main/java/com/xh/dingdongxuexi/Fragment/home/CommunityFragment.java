@@ -215,8 +215,8 @@ public class CommunityFragment extends MyFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mFragList.get(arg0);
+        public Fragment getItem(int position) {
+            return mFragList.get(position);
         }
 
         @Override
@@ -238,16 +238,16 @@ public class CommunityFragment extends MyFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            selectBtn(arg0);
+        public void onPageSelected(int position) {
+            selectBtn(position);
 
             // Re-setting the adapter resets the pager, so the selected page is restored
             // afterwards. index is updated first, so if the restore fires onPageSelected again,
-            // index equals arg0 and the block is skipped.
-            if (index != arg0) {
+            // index equals position and the block is skipped.
+            if (index != position) {
                 mViewpager.setAdapter(mViewpagerAdapter);
-                index = arg0;
-                mViewpager.setCurrentItem(arg0);
+                index = position;
+                mViewpager.setCurrentItem(position);
             }
         }
     }

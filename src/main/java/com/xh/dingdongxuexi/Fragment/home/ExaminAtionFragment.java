@@ -171,33 +171,33 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
 
     /* 确定搜索类型和内容 */
     private void selectType() {
-        String se = mSeachEditText.getText().toString();
-        String st = mPup.getText().toString();
+        String keyword = mSeachEditText.getText().toString();
+        String statusLabel = mPup.getText().toString();
         // The status is chosen by comparing the label text literally: "已考" gives 0, "未考" gives 1
         // and "全部" gives 3. Empty input only shows a toast.
-        if (!se.equals("")) {
-            if (st.equals("已考")) {
-                getUrl(se, "0");
+        if (!keyword.equals("")) {
+            if (statusLabel.equals("已考")) {
+                getUrl(keyword, "0");
             }
-            if (st.equals("未考")) {
-                getUrl(se, "1");
+            if (statusLabel.equals("未考")) {
+                getUrl(keyword, "1");
             }
-            if (st.equals("全部")) {
-                getUrl(se, "3");
+            if (statusLabel.equals("全部")) {
+                getUrl(keyword, "3");
             }
         } else {
             toast("请输入搜索内容");
         }
     }
 
-    private void getUrl(String keys, String ids) {
+    private void getUrl(String keyword, String status) {
         XlistIndex = 1;
         search = 1;
-        searchtitle = Urls.encode(keys);
-        searchtype = ids;
+        searchtitle = Urls.encode(keyword);
+        searchtype = status;
         // datas is replaced, so the page 1 reply builds a fresh adapter instead of appending.
         datas = new ArrayList<>();
-        url3 = Urls.FIXEDLIST + "userId=" + userId + "&extend1=" + belongs + "&ps=10&status=" + ids + "&pager_offset=0&title=" + searchtitle;
+        url3 = Urls.FIXEDLIST + "userId=" + userId + "&extend1=" + belongs + "&ps=10&status=" + status + "&pager_offset=0&title=" + searchtitle;
         mLoadingDialog.showDialog();
         UrlPost2(url3);
         if (mExaminAtionAdatpter != null) {
@@ -225,19 +225,19 @@ public class ExaminAtionFragment extends MyFragment implements XListView.IXListV
             @Override
             public void onItemClick(int pos) {
                 setCountry(pos);
-                String se = mSeachEditText.getText().toString();
+                String keyword = mSeachEditText.getText().toString();
                 // Dropdown position maps to status: 0 gives 3, 1 gives 0 and 2 gives 1. This
                 // relies on the order of spinner_examin. Unlike selectType, it also searches with
                 // empty text.
                 if (pos==0) {
-                    getUrl(se, "3");
+                    getUrl(keyword, "3");
                 }
 
                 if (pos==1) {
-                    getUrl(se, "0");
+                    getUrl(keyword, "0");
                 }
                 if (pos==2) {
-                    getUrl(se, "1");
+                    getUrl(keyword, "1");
                 }
 
             }

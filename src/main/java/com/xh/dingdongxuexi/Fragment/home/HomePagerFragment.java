@@ -525,8 +525,8 @@ public class HomePagerFragment extends MyFragment  implements View.OnClickListen
     /**
      * Shows one dot per banner page, up to five.
      */
-    public void selectYuanDian(int i) {
-        switch (i) {
+    public void selectYuanDian(int count) {
+        switch (count) {
             case 1:
                 mImage1.setVisibility(View.VISIBLE);
                 mImage2.setVisibility(View.GONE);

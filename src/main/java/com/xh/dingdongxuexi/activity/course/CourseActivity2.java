@@ -145,35 +145,35 @@ public class CourseActivity2 extends BaseActivity {
 	 * empty keyword only shows a toast.
 	 */
 	private void selectType() {
-		String se = mSeachEditText.getText().toString();
-		String st = mPup.getText().toString();
-		if (!se.equals("")) {
-			if (st.equals("未读")) {
-				getUrl(se, "read");
+		String keyword = mSeachEditText.getText().toString();
+		String sortLabel = mPup.getText().toString();
+		if (!keyword.equals("")) {
+			if (sortLabel.equals("未读")) {
+				getUrl(keyword, "read");
 			}
-			if (st.equals("日期")) {
-				getUrl(se, "time");
+			if (sortLabel.equals("日期")) {
+				getUrl(keyword, "time");
 			}
-			if (st.equals("热度")) {
-				getUrl(se, "hot");
+			if (sortLabel.equals("热度")) {
+				getUrl(keyword, "hot");
 			}
-			if (st.equals("全部")) {
-				getUrl(se, "all");
+			if (sortLabel.equals("全部")) {
+				getUrl(keyword, "all");
 			}
 		} else {
 			toast("请输入搜索内容");
 		}
 	}
 
-	private void getUrl(String keys, String ids) {
+	private void getUrl(String keyword, String sort) {
 		// m2 holds the last search or sort choice, so onResume can resend that same body.
 		m2=new HashMap<String, String>();
 		m2.put("belongs", belongs);
 		m2.put("userId", userId);
-		m2.put("ecName",keys);
+		m2.put("ecName",keyword);
 		m2.put("ecLevel", "3");
 		m2.put("ecParentId", ecId);
-		m2.put("ecSort",ids);
+		m2.put("ecSort",sort);
 		mLoadingDialog.showDialog();
 		UrlPost(Urls.COURSEASSORTAPP, m2);
 	}
@@ -208,20 +208,20 @@ public class CourseActivity2 extends BaseActivity {
 			@Override
 			public void onItemClick(int pos) {
 				setCountry(pos);
-				String se=mSeachEditText.getText().toString();
+				String keyword=mSeachEditText.getText().toString();
 				// Picking a sort sends a request even when the keyword is empty, unlike the search
 				// key, which requires text.
 				if (pos==0) {
-					getUrl(se,"all");
+					getUrl(keyword,"all");
 				}
 				if (pos==1) {
-					getUrl(se,"read");
+					getUrl(keyword,"read");
 				}
 				if (pos==2) {
-					getUrl(se,"time");
+					getUrl(keyword,"time");
 				}
 				if (pos==3) {
-					getUrl(se,"hot");
+					getUrl(keyword,"hot");
 				}
 			}
 		});
@@ -231,10 +231,10 @@ public class CourseActivity2 extends BaseActivity {
 		super.onResume();
 		// Reloads only when the search box is blank, so a list from a keyword search stays as it
 		// is. 全部 resends the default body; any other label resends the last m2.
-		String st=mSeachEditText.getText().toString().trim();
-		String mp=mPup.getText().toString();
-		if (st.equals("")) {
-			if (mp.equals("全部")) {
+		String keyword=mSeachEditText.getText().toString().trim();
+		String sortLabel=mPup.getText().toString();
+		if (keyword.equals("")) {
+			if (sortLabel.equals("全部")) {
 				mLoadingDialog.showDialog();
 				UrlPost(Urls.COURSEASSORTAPP, m);	
 			}else {

@@ -44,9 +44,9 @@ public class MyApplication extends Application {
 		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 				//x5內核初始化完成的回调
-				Log.d("app", " onViewInitFinished is " + arg0);
+				Log.d("app", " onViewInitFinished is " + isX5Core);
 			}
 
 			@Override
@@ -93,9 +93,9 @@ public class MyApplication extends Application {
 	/**
 	 * 结束activit
 	 */
-	public static void removeActivity(Activity activityList2){
-		if(activityList2!=null)
-			activityList.remove(activityList2);
+	public static void removeActivity(Activity activity){
+		if(activity!=null)
+			activityList.remove(activity);
 	}
 	/**
 	 * This starts at 0, so the first back press always shows the hint instead of exiting.

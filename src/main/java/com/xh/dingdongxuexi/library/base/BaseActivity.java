@@ -94,12 +94,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected abstract int setlayout();
 
 	/**
-	 * @param view R.id中的控件view的id
+	 * @param id R.id中的控件view的id
 	 * @return 找到的控件
 	 */
 	@SuppressWarnings("unchecked")
-	public<T extends View> T $(int view){
-		return (T) findViewById(view);
+	public<T extends View> T $(int id){
+		return (T) findViewById(id);
 	}
 	/**
 	 * @param toast 显示短时间土司
@@ -273,8 +273,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	//HttpPost请求
 	public void UrlPost(String url,HashMap<String, String> mMap){
 		RequestParams requestParams=new RequestParams();
-		for(Entry<String, String> map: mMap.entrySet()){
-			requestParams.addBodyParameter(map.getKey(), map.getValue());
+		for(Entry<String, String> entry: mMap.entrySet()){
+			requestParams.addBodyParameter(entry.getKey(), entry.getValue());
 		}
 		if(isActiveNetwork()==true){
 			HttpUtils utils=new HttpUtils();
@@ -339,8 +339,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	//活Token
 	public void UrlPostToken(String url,HashMap<String, String> mMap){
 		RequestParams requestParams=new RequestParams();
-		for(Entry<String, String> map: mMap.entrySet()){
-			requestParams.addBodyParameter(map.getKey(), map.getValue());
+		for(Entry<String, String> entry: mMap.entrySet()){
+			requestParams.addBodyParameter(entry.getKey(), entry.getValue());
 		}
 		// The avatar file from upUserImage is sent only when one has been set.
 		if(file!=null){

@@ -135,8 +135,8 @@ public abstract class MyFragment extends Fragment {
         }
 
         // 获取fragment方法
-        public MyFragment getItem(int arg0) {
-            return fra[arg0];
+        public MyFragment getItem(int position) {
+            return fra[position];
         }
 
         // 返回数量
@@ -170,10 +170,10 @@ public abstract class MyFragment extends Fragment {
         }
 
         // 页面切换状态改变的回调
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // Idle restarts the 7 s timer. Dragging cancels any pending UPDATE. Settling leaves
             // the timer alone.
-            switch (arg0) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     handler.sendEmptyMessage(START);
                     break;
@@ -252,10 +252,10 @@ public abstract class MyFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
+                public void onFailure(HttpException error, String msg) {
                     // The "Unauthorized" status text triggers a login prompt. Every other failure
                     // gets the generic message.
-                    if (s.equals("Unauthorized")) {
+                    if (msg.equals("Unauthorized")) {
                         Toast.makeText(MyApplication.getContext(), "请先登录", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MyApplication.getContext(), "访问网络失败！", Toast.LENGTH_SHORT).show();
@@ -286,8 +286,8 @@ public abstract class MyFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
-                    if (s.equals("Unauthorized")) {
+                public void onFailure(HttpException error, String msg) {
+                    if (msg.equals("Unauthorized")) {
                         Toast.makeText(MyApplication.getContext(), "请先登录", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MyApplication.getContext(), "访问网络失败！", Toast.LENGTH_SHORT).show();
@@ -312,8 +312,8 @@ public abstract class MyFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
-                    if (s.equals("Unauthorized")) {
+                public void onFailure(HttpException error, String msg) {
+                    if (msg.equals("Unauthorized")) {
                         Toast.makeText(MyApplication.getContext(), "请先登录", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MyApplication.getContext(), "访问网络失败！", Toast.LENGTH_SHORT).show();
@@ -356,8 +356,8 @@ public abstract class MyFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
-                    if (s.equals("Unauthorized")) {
+                public void onFailure(HttpException error, String msg) {
+                    if (msg.equals("Unauthorized")) {
                         Toast.makeText(MyApplication.getContext(), "请先登录", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(MyApplication.getContext(), "访问网络失败！", Toast.LENGTH_SHORT).show();
@@ -445,8 +445,8 @@ public abstract class MyFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -518,13 +518,13 @@ public abstract class MyFragment extends Fragment {
      */
     public <T> T JsonToClass(String json, Class<T> tClass) {
         // Any parse exception is swallowed, and the caller then gets null.
-        T belongsSubject = null;
+        T t = null;
         try {
             Gson gson = new Gson();
-            belongsSubject = gson.fromJson(json, tClass);
+            t = gson.fromJson(json, tClass);
         } catch (Exception ex) {
         }
-        return belongsSubject;
+        return t;
     }
 
     public void splashViewpageUrlList(ViewPager viewpager, List<BelongsBanner.Datas> imgList, ViewpagerHeight viewPager) {
@@ -565,15 +565,15 @@ public abstract class MyFragment extends Fragment {
     /**
      * 判断是否弹出键盘, 并隐藏键盘
      */
-    public static boolean checkKeyboardShowing(View edittext1, View edittext2, Activity act) {
-        // Focus moves to edittext1 before checking, so the result reflects whether the keyboard
-        // was active for edittext2 before hiding.
-        edittext1.requestFocus();
+    public static boolean checkKeyboardShowing(View focusView, View editText, Activity act) {
+        // Focus moves to focusView before checking, so the result reflects whether the keyboard
+        // was active for editText before hiding.
+        focusView.requestFocus();
         InputMethodManager imm = (InputMethodManager) act.getSystemService(Service.INPUT_METHOD_SERVICE);
-        boolean isOpen = imm.isActive(edittext2);
+        boolean isOpen = imm.isActive(editText);
         // HIDE_NOT_ALWAYS leaves a keyboard open if it was opened with SHOW_FORCED.
-        imm.hideSoftInputFromWindow(edittext2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        edittext2.clearFocus();
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        editText.clearFocus();
         return isOpen;
     }
 }
