@@ -28,12 +28,12 @@ class Api {
 		}
 	}
 
-	private final Store s;
+	private final Store mStore;
 	private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
 	Api(Store store) {
-		s = store;
+		mStore = store;
 		routes.put("user/getLoginbyMobile.do", this::login);
 		routes.put("user/register.do", this::register);
 		routes.put("ELVersionController/Version.do", this::version);
@@ -75,12 +75,12 @@ class Api {
 	Object dispatch(Req r) {
 		String p = r.path;
 		if (p.startsWith("file/")) {
-			Blob b = s.files.get(p.substring(5));
+			Blob b = mStore.files.get(p.substring(5));
 			return b == null ? notFound() : Reply.file(b.type, b.data);
 		}
 		if (p.startsWith("img/")) return Reply.file("image/png", Media.placeholder(p));
 		if (p.startsWith("qr/") && p.endsWith(".png")) {
-			SignCode c = s.code(null, p.substring(3, p.length() - 4));
+			SignCode c = mStore.code(null, p.substring(3, p.length() - 4));
 			return c == null ? notFound() : Reply.file("image/png", Media.qr(qrText(r, c)));
 		}
 		if (p.startsWith("att/")) return attachment(p.substring(4));
@@ -158,10 +158,10 @@ class Api {
 	}
 
 	private User userOf(Req r) {
-		String e = r.get("empcode");
-		if (e == null) e = r.get("empCode");
-		User u = e == null ? null : s.byEmpcode(e);
-		if (u == null && r.get("userId") != null) u = s.user(r.get("userId"));
+		String empcode = r.get("empcode");
+		if (empcode == null) empcode = r.get("empCode");
+		User u = empcode == null ? null : mStore.byEmpcode(empcode);
+		if (u == null && r.get("userId") != null) u = mStore.user(r.get("userId"));
 		return u;
 	}
 
@@ -185,8 +185,8 @@ class Api {
 
 	private Object login(Req r) {
 		String id = r.get("empcode"), pw = r.get("password");
-		User u = id == null ? null : s.byEmpcode(id);
-		if (u == null) u = s.byPhone(id);
+		User u = id == null ? null : mStore.byEmpcode(id);
+		if (u == null) u = mStore.byPhone(id);
 		if (u == null) return fail("用户不存在");
 		if (!u.password.equals(pw)) return fail("密码错误");
 		return ok(userInfo(r, u));
@@ -195,10 +195,10 @@ class Api {
 	private Object register(Req r) {
 		String tel = r.get("tel"), name = r.get("name"), pw = r.get("passWord");
 		if (tel == null || name == null || pw == null) return fail("请填写完整的注册信息");
-		if (s.byPhone(tel) != null || s.byEmpcode(tel) != null) return fail("该手机号已注册");
+		if (mStore.byPhone(tel) != null || mStore.byEmpcode(tel) != null) return fail("该手机号已注册");
 		if (!checkCode(tel, "1", r.get("code"))) return fail("验证码错误");
 		User u = new User();
-		u.id = s.nextId();
+		u.id = mStore.nextId();
 		u.empcode = tel;
 		u.phone = tel;
 		u.name = name;
@@ -207,12 +207,12 @@ class Api {
 		u.sex = r.get("sex");
 		u.belongs = "1";
 		u.jobTitle = "学员";
-		s.users.add(u);
+		mStore.users.add(u);
 		return ok(userInfo(r, u));
 	}
 
 	private Object version(Req r) {
-		return ok(s.version);
+		return ok(mStore.version);
 	}
 
 	/** SEDVCODE: content is AES/ECB/PKCS5Padding, Base64, of {tel, type, ...}. */
@@ -229,20 +229,20 @@ class Api {
 		String tel = o.has("tel") ? o.get("tel").getAsString() : null;
 		String type = o.has("type") ? o.get("type").getAsString() : "1";
 		if (tel == null || !tel.matches("1\\d{10}")) return fail("手机号格式不正确");
-		boolean known = s.byPhone(tel) != null;
+		boolean known = mStore.byPhone(tel) != null;
 		if (("1".equals(type) || "3".equals(type)) && known) return fail("该手机号已被使用");
 		if (("2".equals(type) || "4".equals(type)) && !known) return fail("该手机号未注册");
 		String code = String.format("%06d", random.nextInt(1000000));
-		s.smsCodes.put(tel + "#" + type, code);
-		s.lastCodes.put(tel, code);
+		mStore.smsCodes.put(tel + "#" + type, code);
+		mStore.lastCodes.put(tel, code);
 		System.out.println("[stub-server] SMS code " + code + " to " + tel + " (type " + type + ")");
 		return ok(map());
 	}
 
 	private boolean checkCode(String tel, String type, String code) {
-		String want = s.smsCodes.get(tel + "#" + type);
+		String want = mStore.smsCodes.get(tel + "#" + type);
 		if (want == null || !want.equals(code)) return false;
-		s.smsCodes.remove(tel + "#" + type);
+		mStore.smsCodes.remove(tel + "#" + type);
 		return true;
 	}
 
@@ -251,7 +251,7 @@ class Api {
 		String tel = r.get("tel");
 		if (u == null) return fail("用户不存在");
 		if (tel == null) return fail("请输入手机号");
-		User other = s.byPhone(tel);
+		User other = mStore.byPhone(tel);
 		if (other != null && other != u) return fail("该手机号已被绑定");
 		if (!checkCode(tel, "3", r.get("code"))) return fail("验证码错误");
 		u.phone = tel;
@@ -261,7 +261,7 @@ class Api {
 	private Object updatePassword(Req r) {
 		String tel = r.get("tel"), pw = r.get("password"), type = r.get("type");
 		if (pw == null) return fail("密码不能为空");
-		User u = s.byPhone(tel);
+		User u = mStore.byPhone(tel);
 		if (u == null) return fail("该手机号未注册");
 		User me = "4".equals(type) ? userOf(r) : null;
 		if (me != null && me != u) return fail("手机号与当前账号不一致");
@@ -278,7 +278,7 @@ class Api {
 	private Object userImage(Req r) {
 		Req.Part f = r.files.get("touxiang");
 		User u = userOf(r);
-		if (u == null && r.get("id") != null) u = s.user(r.get("id"));
+		if (u == null && r.get("id") != null) u = mStore.user(r.get("id"));
 		if (u == null) return fail("用户不存在");
 		if (f == null || f.data.length == 0) return fail("请选择图片");
 		u.image = "file/" + store("avatar-" + u.id, f);
@@ -300,11 +300,11 @@ class Api {
 		if (f.filename != null && f.filename.lastIndexOf('.') > 0) {
 			ext = f.filename.substring(f.filename.lastIndexOf('.') + 1).toLowerCase().replaceAll("[^a-z0-9]", "");
 		}
-		String name = prefix + "-" + s.nextId() + "." + ext;
+		String name = prefix + "-" + mStore.nextId() + "." + ext;
 		Blob b = new Blob();
 		b.type = ext.equals("png") ? "image/png" : ext.equals("gif") ? "image/gif" : "image/jpeg";
 		b.data = f.data;
-		s.files.put(name, b);
+		mStore.files.put(name, b);
 		return name;
 	}
 
@@ -313,41 +313,41 @@ class Api {
 	private Object home(Req r) {
 		String uid = r.get("userId");
 		List<Object> banner = new ArrayList<>();
-		for (News n : desc(s.news, Comparator.comparing((News x) -> x.time))) {
+		for (News n : desc(mStore.news, Comparator.comparing((News x) -> x.time))) {
 			if (n.banner && org(r, n.belongs, "belongs") && banner.size() < 5) {
 				banner.add(map("pnPictureUrl", url(r, n.picture), "pnTitle", n.title, "pnOriginalId", n.id));
 			}
 		}
 		int unread = 0;
-		for (Message m : s.messages) {
+		for (Message m : mStore.messages) {
 			if (org(r, m.belongs, "belongs") && "2".equals(m.state) && !past(m.end) && !m.readBy.contains(uid)) unread++;
 		}
 		List<Object> topics = new ArrayList<>();
-		for (Special sp : s.specials) {
+		for (Special sp : mStore.specials) {
 			if (sp.position && org(r, sp.belongs, "belongs") && topics.size() < 3) {
 				topics.add(map("spId", sp.id, "esPictureUrl", url(r, sp.picture), "esTitle", sp.title));
 			}
 		}
 		List<Object> exam = new ArrayList<>();
-		for (Exam e : desc(s.exams, Comparator.comparing((Exam x) -> x.start))) {
+		for (Exam e : desc(mStore.exams, Comparator.comparing((Exam x) -> x.start))) {
 			if (exam.isEmpty() && org(r, e.belongs, "belongs") && "2".equals(state(e))) {
 				exam.add(map("title", e.title, "startTime", e.start, "read", read(e.readBy, uid), "type", e.type,
 						"open", "1", "pub", "1", "sendContendId", e.id, "paperid", e.paperid, "roid", e.id));
 			}
 		}
 		List<Object> course = new ArrayList<>();
-		for (Course c : desc(s.courses, Comparator.comparing((Course x) -> x.time))) {
+		for (Course c : desc(mStore.courses, Comparator.comparing((Course x) -> x.time))) {
 			if (course.isEmpty() && org(r, c.belongs, "belongs") && "2".equals(c.state)) {
 				course.add(map("title", c.title, "startTime", c.time, "read", read(c.readBy, uid),
 						"open", "1", "pub", "1", "sendContendId", c.id));
 			}
 		}
 		List<Question> qs = new ArrayList<>();
-		for (Question q : s.questions) if (org(r, q.belongs, "belongs")) qs.add(q);
+		for (Question q : mStore.questions) if (org(r, q.belongs, "belongs")) qs.add(q);
 		qs = desc(qs, Comparator.comparingInt((Question q) -> q.answers.size() + q.sameBy.size()));
 		List<Object> recommended = new ArrayList<>();
 		for (Question q : qs.subList(0, Math.min(10, qs.size()))) {
-			User asker = s.user(q.userId);
+			User asker = mStore.user(q.userId);
 			recommended.add(map("id", q.id, "title", q.title, "userImg", asker == null ? null : url(r, asker.image)));
 		}
 		return ok(map("newspushList", banner, "messageCounts", String.valueOf(unread), "specialPositionList", topics,
@@ -357,10 +357,10 @@ class Api {
 	private Object homeSearch(Req r) {
 		String uid = r.get("userId"), title = r.get("title");
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Course c : s.courses) {
+		for (Course c : mStore.courses) {
 			if (org(r, c.belongs, "extend1", "belongs") && matches(c.title, title)) rows.add(courseRow(r, c, uid));
 		}
-		for (Exam e : s.exams) {
+		for (Exam e : mStore.exams) {
 			if (org(r, e.belongs, "extend1", "belongs") && matches(e.title, title)) rows.add(examRow(r, e, uid));
 		}
 		rows.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("createTime")).reversed());
@@ -382,7 +382,7 @@ class Api {
 	private Object messageList(Req r) {
 		String uid = r.get("userId"), title = r.get("title");
 		List<Object> rows = new ArrayList<>();
-		for (Message m : desc(s.messages, Comparator.comparing((Message x) -> x.id, ids()))) {
+		for (Message m : desc(mStore.messages, Comparator.comparing((Message x) -> x.id, ids()))) {
 			if (org(r, m.belongs, "extend1", "belongs") && matches(m.title, title)) {
 				rows.add(map("title", m.title, "end_time", m.end, "status", read(m.readBy, uid),
 						"state", "2".equals(m.state) && past(m.end) ? "4" : m.state, "roId", m.id, "scId", m.news, "pub", "1"));
@@ -392,10 +392,10 @@ class Api {
 	}
 
 	private Object messagePage(Req r) {
-		Message m = r.get("id") == null ? null : s.message(r.get("id"));
+		Message m = r.get("id") == null ? null : mStore.message(r.get("id"));
 		if (m != null && r.get("userId") != null) m.readBy.add(r.get("userId"));
 		String nid = r.get("sendContentId");
-		News n = s.newsItem(nid != null ? nid : m != null ? m.news : "");
+		News n = mStore.newsItem(nid != null ? nid : m != null ? m.news : "");
 		if (n == null) return new Page(Media.page("消息", "<p>消息不存在</p>"));
 		StringBuilder b = new StringBuilder("<p><small>" + Media.esc(n.time) + "</small></p>\n");
 		if (n.picture != null) b.append("<p><img src=\"").append(Media.esc(url(r, n.picture))).append("\" style=\"max-width:100%\"></p>\n");
@@ -405,7 +405,7 @@ class Api {
 
 	private Object newsList(Req r) {
 		List<Object> rows = new ArrayList<>();
-		for (News n : desc(s.news, Comparator.comparing((News x) -> x.time))) {
+		for (News n : desc(mStore.news, Comparator.comparing((News x) -> x.time))) {
 			if (org(r, n.belongs, "belongs", "extend1") && matches(n.title, r.get("title"))) {
 				rows.add(map("id", n.id, "title", n.title, "pictureUrl", url(r, n.picture), "pushTime", n.time));
 			}
@@ -418,7 +418,7 @@ class Api {
 	private Object fixedList(Req r) {
 		String uid = r.get("userId"), status = r.get("status"), title = r.get("title");
 		List<Object> rows = new ArrayList<>();
-		for (Exam e : desc(s.exams, Comparator.comparing((Exam x) -> x.start))) {
+		for (Exam e : desc(mStore.exams, Comparator.comparing((Exam x) -> x.start))) {
 			boolean done = e.doneBy.contains(uid);
 			if (!org(r, e.belongs, "extend1", "belongs") || !matches(e.title, title)) continue;
 			if (("0".equals(status) && !done) || ("1".equals(status) && done)) continue;
@@ -430,11 +430,11 @@ class Api {
 	private Object courseAssort(Req r) {
 		String uid = r.get("userId"), level = r.get("ecLevel"), parent = r.get("ecParentId"), name = r.get("ecName");
 		String sort = r.get("ecSort");
-		Category p = parent == null ? null : s.category(parent);
+		Category p = parent == null ? null : mStore.category(parent);
 		List<Object> rows = new ArrayList<>();
 		if ("3".equals(level)) {
 			List<Course> list = new ArrayList<>();
-			for (Course c : s.courses) {
+			for (Course c : mStore.courses) {
 				if (c.category.equals(parent) && org(r, c.belongs, "belongs", "ecOrgan") && matches(c.title, name)
 						&& !("read".equals(sort) && c.readBy.contains(uid))) list.add(c);
 			}
@@ -448,7 +448,7 @@ class Api {
 			}
 		} else {
 			String lv = level == null ? "1" : level;
-			for (Category c : s.categories) {
+			for (Category c : mStore.categories) {
 				boolean under = parent == null || c.parentId.equals(parent);
 				if (!c.level.equals(lv) || !under || !matches(c.name, name)) continue;
 				int views = 0;
@@ -468,15 +468,15 @@ class Api {
 
 	private List<Course> coursesUnder(String categoryId) {
 		List<Course> out = new ArrayList<>();
-		for (Course c : s.courses) {
-			Category cat = s.category(c.category);
+		for (Course c : mStore.courses) {
+			Category cat = mStore.category(c.category);
 			if (c.category.equals(categoryId) || (cat != null && cat.parentId.equals(categoryId))) out.add(c);
 		}
 		return out;
 	}
 
 	private Object coursePage(Req r) {
-		Course c = r.get("id") == null ? null : s.course(r.get("id"));
+		Course c = r.get("id") == null ? null : mStore.course(r.get("id"));
 		if (c == null) return new Page(Media.page("课程", "<p>课程不存在</p>"));
 		if (r.get("userId") != null) c.readBy.add(r.get("userId"));
 		c.views++;
@@ -504,7 +504,7 @@ class Api {
 	/** att/<courseId>/<index>.<txt|pdf> */
 	private Object attachment(String p) {
 		String[] parts = p.split("/");
-		Course c = parts.length == 2 ? s.course(parts[0]) : null;
+		Course c = parts.length == 2 ? mStore.course(parts[0]) : null;
 		int dot = parts.length == 2 ? parts[1].indexOf('.') : -1;
 		int i = dot < 0 ? -1 : num(parts[1].substring(0, dot), -1);
 		if (c == null || i < 0 || i >= c.files.size()) return notFound();
@@ -521,10 +521,10 @@ class Api {
 	private Object examPage(Req r) {
 		Exam e = null;
 		for (String k : new String[]{"contendId", "id", "paperbId"}) {
-			if (e == null && r.get(k) != null) e = s.exam(r.get(k));
+			if (e == null && r.get(k) != null) e = mStore.exam(r.get(k));
 		}
 		if (e == null) {
-			for (Exam x : s.exams) if (Objects.equals(x.paperid, r.get("paperbId"))) e = x;
+			for (Exam x : mStore.exams) if (Objects.equals(x.paperid, r.get("paperbId"))) e = x;
 		}
 		if (e == null) return new Page(Media.page("考试", "<p>试卷不存在</p>"));
 		String uid = r.get("userId");
@@ -556,7 +556,7 @@ class Api {
 
 	private Object specialList(Req r) {
 		List<Object> rows = new ArrayList<>();
-		for (Special sp : s.specials) {
+		for (Special sp : mStore.specials) {
 			if (org(r, sp.belongs, "spBelongs", "belongs")) {
 				rows.add(map("spPictureUrl", url(r, sp.picture), "spId", sp.id, "spTitle", sp.title, "spBelongs", sp.belongs,
 						"spExplain", sp.explain, "spPushTime", sp.time, "spViews", String.valueOf(sp.views)));
@@ -566,14 +566,14 @@ class Api {
 	}
 
 	private Object specialById(Req r) {
-		Special sp = r.get("spId") == null ? null : s.special(r.get("spId"));
+		Special sp = r.get("spId") == null ? null : mStore.special(r.get("spId"));
 		if (sp == null) return fail("专题不存在");
 		sp.views++;
 		String uid = r.get("userId");
 		List<Object> rows = new ArrayList<>();
 		for (String item : sp.items) {
-			Course c = item.startsWith("c") ? s.course(item.substring(1)) : null;
-			Exam e = item.startsWith("e") ? s.exam(item.substring(1)) : null;
+			Course c = item.startsWith("c") ? mStore.course(item.substring(1)) : null;
+			Exam e = item.startsWith("e") ? mStore.exam(item.substring(1)) : null;
 			if (c != null) {
 				rows.add(map("open", "1", "pub", "1", "state", c.state, "browseVolume", String.valueOf(c.views),
 						"read", read(c.readBy, uid), "status", c.state, "contendId", c.id, "paperid", "", "id", c.id,
@@ -594,20 +594,20 @@ class Api {
 		User me = userOf(r);
 		if (mine && me == null) return fail("用户不存在");
 		List<Question> all = new ArrayList<>(), my = new ArrayList<>();
-		for (Question q : desc(s.questions, Comparator.comparing((Question x) -> x.time))) {
+		for (Question q : desc(mStore.questions, Comparator.comparing((Question x) -> x.time))) {
 			if (!org(r, q.belongs, "belongs")) continue;
 			all.add(q);
 			if (me != null && q.userId.equals(me.id)) my.add(q);
 		}
 		List<Object> rows = new ArrayList<>();
 		for (Question q : page(r, mine ? my : all)) {
-			User asker = s.user(q.userId);
+			User asker = mStore.user(q.userId);
 			rows.add(map("id", q.id, "title", q.title, "createUser", asker == null ? "" : asker.name,
 					"createDate", q.time, "answerCount", String.valueOf(q.answers.size()),
 					"userImg", asker == null ? null : url(r, asker.image)));
 		}
 		int answered = 0;
-		for (Question q : s.questions) for (Answer a : q.answers) if (me != null && a.userId.equals(me.id)) answered++;
+		for (Question q : mStore.questions) for (Answer a : q.answers) if (me != null && a.userId.equals(me.id)) answered++;
 		// an empty page is left out: the callers take a missing list as the end of the pages
 		return ok(map(mine ? "problemList" : "problemAllList", rows.isEmpty() ? null : rows,
 				"taskCount", String.valueOf(answered), "problemCount", String.valueOf(rows.size()),
@@ -620,26 +620,26 @@ class Api {
 		if (u == null) return fail("用户不存在");
 		if (title == null) return fail("请输入内容");
 		Question q = new Question();
-		q.id = s.nextId();
+		q.id = mStore.nextId();
 		q.title = title;
 		q.userId = u.id;
 		q.time = Store.now();
 		q.belongs = r.get("belongs") != null ? r.get("belongs") : u.belongs;
-		s.questions.add(q);
+		mStore.questions.add(q);
 		return ok(map("result", true));
 	}
 
 	private Object questionInfo(Req r) {
-		Question q = r.get("id") == null ? null : s.question(r.get("id"));
+		Question q = r.get("id") == null ? null : mStore.question(r.get("id"));
 		if (q == null) return fail("问题不存在");
-		User me = userOf(r), asker = s.user(q.userId);
+		User me = userOf(r), asker = mStore.user(q.userId);
 		String myId = me == null ? null : me.id;
 		List<Answer> answers = desc(q.answers, Comparator.comparingInt((Answer a) -> a.praisedBy.size())
 				.thenComparing(a -> a.time, Comparator.reverseOrder()));
 		List<Object> rows = new ArrayList<>();
 		for (int i = 0; i < answers.size(); i++) {
 			Answer a = answers.get(i);
-			User au = s.user(a.userId);
+			User au = mStore.user(a.userId);
 			rows.add(map("id", a.id, "answerid", a.id, "proid", q.id, "answerContent", a.content, "answerState", "1",
 					"anserBy", a.userId, "topPerson", String.join(",", a.praisedBy), "topCount", String.valueOf(a.praisedBy.size()),
 					"markStatus", i == 0 ? "1" : "0", "createDate", a.time, "anwerUserIMG", au == null ? null : url(r, au.image),
@@ -651,7 +651,7 @@ class Api {
 	}
 
 	private Object sameQuestion(Req r) {
-		Question q = r.get("questionId") == null ? null : s.question(r.get("questionId"));
+		Question q = r.get("questionId") == null ? null : mStore.question(r.get("questionId"));
 		User u = userOf(r);
 		if (q == null) return fail("问题不存在");
 		if (u == null) return fail("用户不存在");
@@ -660,7 +660,7 @@ class Api {
 	}
 
 	private Object answer(Req r) {
-		Question q = r.get("questionId") == null ? null : s.question(r.get("questionId"));
+		Question q = r.get("questionId") == null ? null : mStore.question(r.get("questionId"));
 		User u = userOf(r);
 		String text = r.get("answerContent");
 		if (q == null) return fail("问题不存在");
@@ -668,7 +668,7 @@ class Api {
 		if (!"1".equals(u.isanswer)) return fail("您没有解答权限");
 		if (text == null) return fail("请输入内容");
 		Answer a = new Answer();
-		a.id = s.nextId();
+		a.id = mStore.nextId();
 		a.userId = u.id;
 		a.content = text;
 		a.time = Store.now();
@@ -677,10 +677,10 @@ class Api {
 	}
 
 	private Object praise(Req r) {
-		Answer a = r.get("answerid") == null ? null : s.answer(r.get("answerid"));
+		Answer a = r.get("answerid") == null ? null : mStore.answer(r.get("answerid"));
 		String uid = r.get("topperson");
 		if (a == null) return fail("回答不存在");
-		if (uid == null || s.user(uid) == null) return fail("用户不存在");
+		if (uid == null || mStore.user(uid) == null) return fail("用户不存在");
 		if (!a.praisedBy.add(uid)) return fail("您已点过赞");
 		return ok(map("topCount", String.valueOf(a.praisedBy.size())));
 	}
@@ -701,22 +701,22 @@ class Api {
 		SignCode c;
 		String title = r.get("signTitle");
 		if ("1".equals(r.get("state"))) {
-			c = s.code(r.get("id"), r.get("id"));
+			c = mStore.code(r.get("id"), r.get("id"));
 			if (c == null) return fail("签到码不存在");
 			if (title != null) c.signTitle = title;
 		} else {
 			if (title == null) return fail("请输入活动名称");
 			if (r.files.isEmpty()) return fail("请选择图片");
 			c = new SignCode();
-			c.id = s.nextId();
+			c.id = mStore.nextId();
 			c.qrcodeId = "qd" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
 			c.signTitle = title;
 			c.createBy = r.get("createBy");
-			User u = c.createBy == null ? null : s.user(c.createBy);
+			User u = c.createBy == null ? null : mStore.user(c.createBy);
 			c.createName = r.get("createName") != null ? r.get("createName") : u == null ? "" : u.name;
 			c.createDate = r.get("createDate") != null ? r.get("createDate") : Store.now();
 			c.belongs = r.get("belongs");
-			s.codes.add(c);
+			mStore.codes.add(c);
 		}
 		if (r.get("startDate") != null) c.startDate = r.get("startDate");
 		if (r.get("endDate") != null) c.endDate = r.get("endDate");
@@ -732,10 +732,10 @@ class Api {
 	private Object myCodes(Req r) {
 		String by = r.get("createBy");
 		// MyCodeActivity asks by the creator's empcode; codes are stored with the user id (createBy)
-		User who = by == null ? null : s.byEmpcode(by);
+		User who = by == null ? null : mStore.byEmpcode(by);
 		if (who != null) by = who.id;
 		List<Object> rows = new ArrayList<>();
-		for (SignCode c : desc(s.codes, Comparator.comparing((SignCode x) -> x.id, ids()))) {
+		for (SignCode c : desc(mStore.codes, Comparator.comparing((SignCode x) -> x.id, ids()))) {
 			if (by == null || by.equals(c.createBy)) {
 				rows.add(map("qrcodepath", qrUrl(r, c), "startDate", c.startDate, "signTitle", c.signTitle,
 						"createBy", c.createBy, "userNum", String.valueOf(c.records.size()), "qrcodeId", c.qrcodeId));
@@ -759,12 +759,12 @@ class Api {
 	}
 
 	private Object codeInfo(Req r) {
-		SignCode c = s.code(r.get("id"), r.get("qrcodeId"));
+		SignCode c = mStore.code(r.get("id"), r.get("qrcodeId"));
 		if (c == null) return fail("签到码不存在");
 		Map<String, Object> m = codeItem(r, c, r.get("userId"));
 		List<Object> rows = new ArrayList<>();
 		for (SignRecord rec : c.records) {
-			User u = s.user(rec.userId);
+			User u = mStore.user(rec.userId);
 			rows.add(map("signDate", rec.time, "signUserId", rec.userId, "signUser", rec.userName, "location", rec.location,
 					"user", map("jobTitle", u == null ? "" : u.jobTitle)));
 		}
@@ -773,20 +773,20 @@ class Api {
 	}
 
 	private Object codeByQr(Req r) {
-		SignCode c = r.get("qrcodeId") == null ? null : s.code(null, r.get("qrcodeId"));
+		SignCode c = r.get("qrcodeId") == null ? null : mStore.code(null, r.get("qrcodeId"));
 		return c == null ? fail("无效的签到码") : ok(codeItem(r, c, r.get("userId")));
 	}
 
 	private Object codeById(Req r) {
-		SignCode c = r.get("id") == null ? null : s.code(r.get("id"), null);
+		SignCode c = r.get("id") == null ? null : mStore.code(r.get("id"), null);
 		return c == null ? fail("签到码不存在") : ok(codeItem(r, c, r.get("userId")));
 	}
 
 	private Object signIn(Req r) {
-		SignCode c = r.get("signId") == null ? null : s.code(r.get("signId"), r.get("signId"));
+		SignCode c = r.get("signId") == null ? null : mStore.code(r.get("signId"), r.get("signId"));
 		String uid = r.get("signUserId");
 		if (c == null) return fail("签到码不存在");
-		User u = uid == null ? null : s.user(uid);
+		User u = uid == null ? null : mStore.user(uid);
 		if (u == null) return fail("请先登录");
 		for (SignRecord rec : c.records) if (rec.userId.equals(uid)) return fail("您已签到");
 		if (past(c.endDate)) return fail("签到已结束");
@@ -802,7 +802,7 @@ class Api {
 	private Object mySignIns(Req r) {
 		String uid = r.get("signUserId");
 		List<Map<String, Object>> rows = new ArrayList<>();
-		for (SignCode c : s.codes) {
+		for (SignCode c : mStore.codes) {
 			for (SignRecord rec : c.records) {
 				if (rec.userId.equals(uid)) {
 					rows.add(map("id", c.id, "path", c.pictures.isEmpty() ? qrUrl(r, c) : url(r, c.pictures.get(0)),
