@@ -21,8 +21,8 @@ import java.util.Calendar;
  */
 public class DatePickerUtil {
 	// 得到当前时间
-	private static SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat time = new SimpleDateFormat("HHmm");
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
 	private static Date cureDate = new Date(System.currentTimeMillis());
 	private static Date cureTime = new Date(System.currentTimeMillis());
 	/*
@@ -84,7 +84,7 @@ public class DatePickerUtil {
 										+ dayOfMonth);
 						getALLDate = Integer.valueOf(date.toString());
 						// 选择时取当前日期
-						getDate = Integer.valueOf(DatePickerUtil.date.format(new Date(System.currentTimeMillis())));
+						getDate = Integer.valueOf(dateFormat.format(new Date(System.currentTimeMillis())));
 						if (getALLDate < getDate) {
 							Toast.makeText(context, "选择日期不能小于当前日期",
 									Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class DatePickerUtil {
 		Calendar calendar = Calendar.getInstance();
 		hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
 		minute = calendar.get(Calendar.MINUTE);
-		getTime = Integer.valueOf(time.format(cureTime));
+		getTime = Integer.valueOf(timeFormat.format(cureTime));
 
 		TimePickerDialog timePickerDialog = new TimePickerDialog(context,
 				TimePickerDialog.THEME_HOLO_LIGHT,
@@ -189,7 +189,7 @@ public class DatePickerUtil {
 										+ dayOfMonth);
 						getALLDate = Integer.valueOf(date.toString());
 						// 选择时取当前日期
-						getDate = Integer.valueOf(DatePickerUtil.date.format(new Date(System.currentTimeMillis())));
+						getDate = Integer.valueOf(dateFormat.format(new Date(System.currentTimeMillis())));
 						if (getALLDate > getDate) {
 							Toast.makeText(context, "选择日期不能大于当前日期",
 									Toast.LENGTH_SHORT).show();

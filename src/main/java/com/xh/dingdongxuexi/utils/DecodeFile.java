@@ -26,7 +26,7 @@ public class DecodeFile {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			FileInputStream in = new FileInputStream(filePath);
-			Bitmap map = BitmapFactory.decodeStream(in, null, opts);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
 			in.close();
 			int resizeScale = 1;
 			// 获取到图片的实际宽、高
@@ -43,12 +43,12 @@ public class DecodeFile {
 			// 设置缩小比例
 			opt.inSampleSize = resizeScale;
 			in = new FileInputStream(filePath);
-			map = BitmapFactory.decodeStream(in, null, opt);
+			bitmap = BitmapFactory.decodeStream(in, null, opt);
 			in.close();
 			// 需要自己获取View对象
 			ImageView view = new ImageView(mContext);
 			// 设置图片
-			view.setImageBitmap(map);
+			view.setImageBitmap(bitmap);
 			// 获取draw
 			draw = view.getDrawable();
 		} catch (IOException e) {

@@ -50,18 +50,18 @@ public class WebViewUtils {
 	private static ProgressDialog mDialog;
 	private static ImageView mDownload;
 
-	public static void web(WebView mWevvie, Activity activitys) {
+	public static void web(WebView webView, Activity activity) {
 
-		mWebView = mWevvie;
-		mActivity = activitys;
+		mWebView = webView;
+		mActivity = activity;
 		downloadManager = DownloadService.getDownloadManager(mActivity);
 	}
 
-	public static void web2(WebView mWevvie, Activity activitys,
+	public static void web2(WebView webView, Activity activity,
 			ImageView mdownload, FrameLayout mfrag) {
 
-		mWebView = mWevvie;
-		mActivity = activitys;
+		mWebView = webView;
+		mActivity = activity;
 		mDownload = mdownload;
 		downloadManager = DownloadService.getDownloadManager(mActivity);
 	}
@@ -196,14 +196,14 @@ public class WebViewUtils {
 			String[] mPermissionList = new String[] {
 
 					Manifest.permission.WRITE_EXTERNAL_STORAGE };
-			int REQUEST_CODE_CONTACT = 101;
+			int REQUEST_CODE_STORAGE = 101;
 			// 验证是否许可权限
-			for (String str : mPermissionList) {
-				if (mActivity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+			for (String permission : mPermissionList) {
+				if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					// 申请权限
 					mActivity
 							.requestPermissions(mPermissionList,
-									REQUEST_CODE_CONTACT);
+									REQUEST_CODE_STORAGE);
 
 					return;
 				}
@@ -292,14 +292,14 @@ public class WebViewUtils {
 					String[] mPermissionList = new String[] {
 
 							Manifest.permission.WRITE_EXTERNAL_STORAGE };
-					int REQUEST_CODE_CONTACT = 101;
+					int REQUEST_CODE_STORAGE = 101;
 					// 验证是否许可权限
-					for (String str : mPermissionList) {
-						if (mActivity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+					for (String permission : mPermissionList) {
+						if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 							// 申请权限
 							mActivity
 									.requestPermissions(mPermissionList,
-											REQUEST_CODE_CONTACT);
+											REQUEST_CODE_STORAGE);
 
 							return;
 						}

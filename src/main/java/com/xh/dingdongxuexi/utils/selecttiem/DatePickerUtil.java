@@ -17,8 +17,8 @@ public class DatePickerUtil {
      * Digits only, year then month then day, so the result parses to an int whose order matches
      * date order.
      */
-    private static SimpleDateFormat date = new SimpleDateFormat("yyyyMMdd");
-    private static SimpleDateFormat time = new SimpleDateFormat("HHmm");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+    private static SimpleDateFormat timeFormat = new SimpleDateFormat("HHmm");
 
     /**
      * Taken once when the class loads. The date checks take today when a date is picked instead.
@@ -88,7 +88,7 @@ public class DatePickerUtil {
 
                 // Today is allowed. An earlier day only shows a toast and leaves the text
                 // unchanged.
-                getDate = Integer.valueOf(date.format(new Date(System.currentTimeMillis())));
+                getDate = Integer.valueOf(dateFormat.format(new Date(System.currentTimeMillis())));
                 if (getALLDate < getDate) {
                     Toast.makeText(context, "选择日期不能小于当前日期", Toast.LENGTH_SHORT).show();
                 } else {
@@ -116,7 +116,7 @@ public class DatePickerUtil {
         hourOfDay = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
-        getTime = Integer.valueOf(time.format(cureTime));
+        getTime = Integer.valueOf(timeFormat.format(cureTime));
 
         // The final true selects 24-hour mode, matching the two-digit hour written below.
         TimePickerDialog dlg=new TimePickerDialog(context, DatePickerDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
@@ -191,7 +191,7 @@ public class DatePickerUtil {
                         (dayOfMonth < 10 ? "0" + dayOfMonth : "" + dayOfMonth));
 
                 // A later day only shows a toast, and the text stays as it was.
-                getDate = Integer.valueOf(date.format(new Date(System.currentTimeMillis())));
+                getDate = Integer.valueOf(dateFormat.format(new Date(System.currentTimeMillis())));
                 if (getALLDate > getDate) {
                     Toast.makeText(context, "选择日期不能大于当前日期", Toast.LENGTH_SHORT).show();
                 } else {
