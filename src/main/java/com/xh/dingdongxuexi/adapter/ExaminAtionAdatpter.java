@@ -59,30 +59,30 @@ public class ExaminAtionAdatpter extends MyAdapter<CourseList.datas> {
     }
 
     @Override
-    public void setData(final CourseList.datas datas1, int position) {
+    public void setData(final CourseList.datas data, int position) {
         // Type "2" gets the question icon on an orange strip, and "3" the exam icon on a green
         // one. Any other type changes neither view.
-        if (datas1.getType().equals("2")){
+        if (data.getType().equals("2")){
             mType.setImageResource(R.drawable.question);
             mTypeLinl.setBackgroundColor(Color.rgb(255, 162, 69));
         }
-        if (datas1.getType().equals("3")){
+        if (data.getType().equals("3")){
             mType.setImageResource(R.drawable.exam);
             mTypeLinl.setBackgroundColor(Color.rgb(113, 208, 95));
         }
 
-        mText.setText(datas1.getTitle());
-        mTextDate.setText(datas1.getStart_time());
+        mText.setText(data.getTitle());
+        mTextDate.setText(data.getStart_time());
 
         // Same marker rule as CourseAdapter3. States "3" and "4" hide it, and a null read shows it
         // regardless of state.
-        if (datas1.getRead() != null) {
-            if (datas1.getState().equals("3")) {
+        if (data.getRead() != null) {
+            if (data.getState().equals("3")) {
                 mImageNew.setVisibility(View.GONE);
-            } else if (datas1.getState().equals("4")) {
+            } else if (data.getState().equals("4")) {
                 mImageNew.setVisibility(View.GONE);
             } else {
-                if (datas1.getRead().equals("0")) {
+                if (data.getRead().equals("0")) {
                     mImageNew.setVisibility(View.GONE);
                 } else {
                     mImageNew.setVisibility(View.VISIBLE);
@@ -92,8 +92,8 @@ public class ExaminAtionAdatpter extends MyAdapter<CourseList.datas> {
             mImageNew.setVisibility(View.VISIBLE);
         }
         mImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (datas1.getPhotoPath() != null) {
-            bu.display(mImage, datas1.getPhotoPath());
+        if (data.getPhotoPath() != null) {
+            bu.display(mImage, data.getPhotoPath());
         } else {
             bu.display(mImage, null);
         }
@@ -102,19 +102,19 @@ public class ExaminAtionAdatpter extends MyAdapter<CourseList.datas> {
             public void onClick(View v) {
                 // typeIndex is an adapter field, not a per-row value. For a type other than "2" or
                 // "3" it keeps the value from the previously tapped row, or null if none.
-                if (datas1.getType().equals("2")){
+                if (data.getType().equals("2")){
                     typeIndex = "wenjuan";
                 }
-                if (datas1.getType().equals("3")){
+                if (data.getType().equals("3")){
                     typeIndex = "kaoshi";
                 }
 
                 // State "3" (paused) and "4" (expired) only show a toast and do not open the
                 // detail.
-                if (datas1.getState().equals("3")) {
+                if (data.getState().equals("3")) {
                     toast("已暂停");
                 } else {
-                    if (datas1.getState().equals("4")) {
+                    if (data.getState().equals("4")) {
                         toast("已过期");
                     } else {
                         if (!Activity.class.isInstance(mContext))
@@ -124,20 +124,20 @@ public class ExaminAtionAdatpter extends MyAdapter<CourseList.datas> {
                         // The "state" extra is derived from the type, not from the row's own
                         // state: "1" for a questionnaire and "0" for an exam. Like typeIndex, it
                         // is a shared field and is left unchanged for other types.
-                        if (datas1.getType().equals("2")) {
+                        if (data.getType().equals("2")) {
                             state="1";
-                        } else if (datas1.getType().equals("3")) {
+                        } else if (data.getType().equals("3")) {
                             state="0";
                         }
                         it.putExtra("state", state);
                         it.putExtra("index", "1");
 
-                        it.putExtra("title", datas1.getTitle());
-                        it.putExtra("paperbId", datas1.getPaperid());
-                        it.putExtra("open", datas1.getOpen());
-                        it.putExtra("pub", datas1.getPub());
-                        it.putExtra("contendId", datas1.getScId());
-                        it.putExtra("roid", datas1.getRoid());
+                        it.putExtra("title", data.getTitle());
+                        it.putExtra("paperbId", data.getPaperid());
+                        it.putExtra("open", data.getOpen());
+                        it.putExtra("pub", data.getPub());
+                        it.putExtra("contendId", data.getScId());
+                        it.putExtra("roid", data.getRoid());
                         it.putExtra("typeIndex", typeIndex);
                         activity.startActivity(it);
                     }

@@ -34,8 +34,8 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 	private Context mContext;
 	private ImageView mImageNew;
 	private String typeIndex;
-	public SpecialInfoAdapter(Context context, List<SpecliaItme.ScListDatas> mData) {
-		super(context, mData);
+	public SpecialInfoAdapter(Context context, List<SpecliaItme.ScListDatas> datas) {
+		super(context, datas);
 		mContext=context;
 	}
 	
@@ -58,11 +58,11 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 	}
 
 	@Override
-	public void setData(final SpecliaItme.ScListDatas s,int position) {
+	public void setData(final SpecliaItme.ScListDatas item,int position) {
 		// Unlike the search list, a null read flag hides the "new" marker here. The marker shows
 		// only for a non-null value other than "0".
-		if(s.getRead()!=null){
-			if(s.getRead().equals("0")){
+		if(item.getRead()!=null){
+			if(item.getRead().equals("0")){
 				mImageNew.setVisibility(View.GONE);
 			}else{
 				mImageNew.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 		}
 		// getSend_type() must be non-null or equals() throws. A value other than "1", "2" or "3"
 		// attaches no click listener.
-		if(s.getSend_type().equals("1")){//课程
+		if(item.getSend_type().equals("1")){//课程
 			mType.setImageResource(R.drawable.class2);
 			mTypeLinl.setBackgroundColor(Color.rgb(52, 166, 237));
 			mRelat.setOnClickListener(new View.OnClickListener() {
@@ -80,9 +80,9 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 				@Override
 				public void onClick(View v) {
 					// State is read at tap time. "3" and "4" only show a toast.
-					if(s.getState().equals("3")){
+					if(item.getState().equals("3")){
 						toast("已暂停");
-					}else if(s.getState().equals("4")){//过期
+					}else if(item.getState().equals("4")){//过期
 						toast("已过期");
 					}else{
 						// Starting the screen needs an Activity. With any other Context the tap
@@ -91,26 +91,26 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 							Activity activity=(Activity)mContext;
 							Intent it=new Intent(activity,CourseInfoActivity.class);
 							it.putExtra("index", "2");
-							it.putExtra("title", s.getTitle());
-							it.putExtra("ecCourseId", s.getId());
-							it.putExtra("open",s.getOpen());
-							it.putExtra("pub", s.getPub());
+							it.putExtra("title", item.getTitle());
+							it.putExtra("ecCourseId", item.getId());
+							it.putExtra("open",item.getOpen());
+							it.putExtra("pub", item.getPub());
 							activity.startActivity(it);
 						}
 					}
 				}
 			});
 		}
-		if(s.getSend_type().equals("2")){//问卷
+		if(item.getSend_type().equals("2")){//问卷
 			mType.setImageResource(R.drawable.question);
 			mTypeLinl.setBackgroundColor(Color.rgb(255, 162, 69));
 			mRelat.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(s.getState().equals("3")){
+					if(item.getState().equals("3")){
 						toast("已暂停");
-					}else if(s.getState().equals("4")){//过期
+					}else if(item.getState().equals("4")){//过期
 						toast("已过期");
 					}else{
 						if(Activity.class.isInstance(mContext)){
@@ -120,30 +120,30 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 							// Questionnaire and exam open the same screen. They are told apart by
 							// "state" ("1" here, "0" for exams) and by "typeIndex".
 							it.putExtra("state", "1");
-							it.putExtra("title", s.getTitle());
-							it.putExtra("paperbId", s.getPaperid());//试卷id
-							it.putExtra("contendId", s.getId());//试卷内容id
+							it.putExtra("title", item.getTitle());
+							it.putExtra("paperbId", item.getPaperid());//试卷id
+							it.putExtra("contendId", item.getId());//试卷内容id
 							// roid carries the same id as contendId.
-							it.putExtra("roid", s.getId());
+							it.putExtra("roid", item.getId());
 							it.putExtra("typeIndex", "wenjuan");
-							it.putExtra("open", s.getOpen());
-							it.putExtra("pub", s.getPub());
+							it.putExtra("open", item.getOpen());
+							it.putExtra("pub", item.getPub());
 							activity.startActivity(it);
 						}
 					}
 				}
 			});
 		}
-		if(s.getSend_type().equals("3")){//考试
+		if(item.getSend_type().equals("3")){//考试
 			mType.setImageResource(R.drawable.exam);
 			mTypeLinl.setBackgroundColor(Color.rgb(113, 208, 95));
 			mRelat.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					if(s.getState().equals("3")){
+					if(item.getState().equals("3")){
 						toast("已暂停");
-					}else if(s.getState().equals("4")){//过期
+					}else if(item.getState().equals("4")){//过期
 						toast("已过期");
 					}else{
 						if(Activity.class.isInstance(mContext)){
@@ -151,13 +151,13 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 							Intent it=new Intent(activity,ExaminationInfoActivity.class);
 							it.putExtra("index", "2");
 							it.putExtra("state", "0");
-							it.putExtra("title", s.getTitle());
-							it.putExtra("paperbId", s.getPaperid());//试卷id
-							it.putExtra("contendId", s.getId());//试卷内容id
-							it.putExtra("roid", s.getId());
+							it.putExtra("title", item.getTitle());
+							it.putExtra("paperbId", item.getPaperid());//试卷id
+							it.putExtra("contendId", item.getId());//试卷内容id
+							it.putExtra("roid", item.getId());
 							it.putExtra("typeIndex", "kaoshi");
-							it.putExtra("open", s.getOpen());
-							it.putExtra("pub", s.getPub());
+							it.putExtra("open", item.getOpen());
+							it.putExtra("pub", item.getPub());
 							activity.startActivity(it);
 						}
 					}
@@ -166,10 +166,10 @@ public class SpecialInfoAdapter extends MyAdapter<SpecliaItme.ScListDatas> {
 		}
 		
 		//设置图片
-		mBu.display(mImage, s.getPhotoPath());
-		mTitle.setText(s.getTitle());
-		mTime.setText(s.getCreatetime());
-		mAmount.setText(s.getBrowseVolume());
+		mBu.display(mImage, item.getPhotoPath());
+		mTitle.setText(item.getTitle());
+		mTime.setText(item.getCreatetime());
+		mAmount.setText(item.getBrowseVolume());
 	}
 	
 }

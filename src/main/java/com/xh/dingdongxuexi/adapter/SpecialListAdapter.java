@@ -27,8 +27,8 @@ public class SpecialListAdapter extends MyAdapter<SpecialList.Datas>{
 	private Context mContext;
 	private LinearLayout mLinearContext;
 	
-	public SpecialListAdapter(Context context, List<SpecialList.Datas> mData) {
-		super(context, mData);
+	public SpecialListAdapter(Context context, List<SpecialList.Datas> datas) {
+		super(context, datas);
 		mContext=context;
 	}
 
@@ -47,11 +47,11 @@ public class SpecialListAdapter extends MyAdapter<SpecialList.Datas>{
 	}
 
 	@Override
-	public void setData(final SpecialList.Datas d,int position) {
+	public void setData(final SpecialList.Datas data,int position) {
 		mImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		mBu.display(mImage, d.getSpPictureUrl());
-		mTitle.setText(d.getSpTitle());
-		mTime.setText(d.getSpPushTime());
+		mBu.display(mImage, data.getSpPictureUrl());
+		mTitle.setText(data.getSpTitle());
+		mTime.setText(data.getSpPushTime());
 		// The user id is read on every bind, and is null if none is stored. The listener captures
 		// the value read at bind time, not at tap time.
 		final String userId=mContext.getSharedPreferences("userId", Context.MODE_PRIVATE).getString("userId", null);
@@ -63,9 +63,9 @@ public class SpecialListAdapter extends MyAdapter<SpecialList.Datas>{
 				if(Activity.class.isInstance(mContext)){
 					Activity activity=(Activity)mContext;
 					Intent it=new Intent(activity,ZhuanTiInfoActivity.class);
-					it.putExtra("belongs", d.getSpBelongs());
-					it.putExtra("spid", d.getSpId());
-					it.putExtra("title", d.getSpTitle());
+					it.putExtra("belongs", data.getSpBelongs());
+					it.putExtra("spid", data.getSpId());
+					it.putExtra("title", data.getSpTitle());
 					it.putExtra("userId", userId);
 					activity.startActivity(it);
 					// The current screen is finished after launching the detail, so going back

@@ -41,7 +41,7 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 	private String empcode, userId, userName, id, belongs,isanswer;
 
 	// 解答 题目 内容 接口
-	private String title;
+	private String answerContent;
 	private String url, url2,url3;
 	/**
 	 * Tells onResult which request the reply belongs to: 1 is the detail load, 2 is 同问, 3 is an
@@ -214,13 +214,13 @@ public class AllQuestionInfo extends BaseActivity implements View.OnClickListene
 			imm.hideSoftInputFromWindow(mContent.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// Input is trimmed, so text of only spaces counts as empty and is not sent.
-			title = mContent.getText().toString().trim();
-			if (title.equals("")) {
+			answerContent = mContent.getText().toString().trim();
+			if (answerContent.equals("")) {
 				toast("请输入内容");
 			} else {
 				// The name and the answer are URL-encoded, so '%', '&', '#' and '+' arrive as typed.
 				url3 = Urls.ANSWER + "empcode="+empcode+"&questionId="+id+"&userId="+ userId+
-						"&userName=" +Urls.encode(userName)+"&answerContent="+Urls.encode(title);
+						"&userName=" +Urls.encode(userName)+"&answerContent="+Urls.encode(answerContent);
 				index = 3;
 				UrlGet(url3);
 				// The box is cleared as soon as the request is sent, before the reply arrives.

@@ -59,7 +59,7 @@ public class CourseInfoActivity extends BaseActivity {
     private static X5WebView mWebView;
     private String userId;
     private String url;
-    public static String str;
+    public static String savedFileIndex;
     private TextView mDowaLoadList;
     private static DownloadManager downloadManager;
     private int downloadcount;
@@ -90,8 +90,8 @@ public class CourseInfoActivity extends BaseActivity {
     protected void initData() {
         SharedPreferences sharedPreferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
         SharedPreferences mSharedPreferences = getSharedPreferences("fileIndex", Context.MODE_PRIVATE);
-        str = mSharedPreferences.getString("fileIndex", null);
-        if (str != null) filetitleIndex = Integer.parseInt(str);
+        savedFileIndex = mSharedPreferences.getString("fileIndex", null);
+        if (savedFileIndex != null) filetitleIndex = Integer.parseInt(savedFileIndex);
 
         userId = sharedPreferences.getString("userId", null);
         Intent it = getIntent();
@@ -168,20 +168,20 @@ public class CourseInfoActivity extends BaseActivity {
 
     ///进行数据的解析处理并且加入到下载列表并进行下载
     public static void JsonClass(String info) {
-        int REQUEST_CODE_CONTACT = 101;
+        int REQUEST_CODE_STORAGE = 101;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             //验证是否许可权限
-            for (String str : permissions) {
-                if (mActivity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : permissions) {
+                if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     //申请权限
-                    mActivity.requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                    mActivity.requestPermissions(permissions, REQUEST_CODE_STORAGE);
                     return;
                 }
             }
 
         }
-        System.out.println("=================>>>"+str);
+        System.out.println("=================>>>"+savedFileIndex);
         Gson gson = new Gson();
         DownLoad downLoad = gson.fromJson(info, DownLoad.class);
         String filetitle = filetitleIndex + downLoad.getFiletitle();
@@ -241,14 +241,14 @@ public class CourseInfoActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri;
-                int REQUEST_CODE_CONTACT = 101;
+                int REQUEST_CODE_STORAGE = 101;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     //验证是否许可权限
-                    for (String str : permissions) {
-                        if (mActivity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                    for (String permission : permissions) {
+                        if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                             //申请权限
-                            mActivity.requestPermissions(permissions, REQUEST_CODE_CONTACT);
+                            mActivity.requestPermissions(permissions, REQUEST_CODE_STORAGE);
                             return;
                         }
                     }

@@ -37,7 +37,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private RadioButton  mHomeBtn,  mShequBtn;
 	private Context mContext;
 	private String version;
-	private String version2;
+	private String installedVersion;
 	private TextView mVersionContext,mYes,mNo;
 	private Dialog mDialog;
 	private LoadingDialog mLoadingDialog;
@@ -56,11 +56,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		mLoadingDialog = new LoadingDialog(this);
 		SharedPreferences versionshare = getSharedPreferences("version", Context.MODE_PRIVATE);
 		version = versionshare.getString("elVersion", null);
-		version2 = FileUtil.getAppVersionName(this);
+		installedVersion = FileUtil.getAppVersionName(this);
 		// The dialog opens only when "elVersion" is stored and is not equal to the installed
 		// version name. A missing key never opens it, and only string equality is checked, not
 		// which version is newer.
-		if (version!=null&&!version.equals(version2)) {
+		if (version!=null&&!version.equals(installedVersion)) {
 			creatDialog();
 		}
 	}
@@ -170,9 +170,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
 					+ v.getWidth();
 			if (event.getX() > left && event.getX() < right
 					&& event.getY() > top && event.getY() < bottom) {

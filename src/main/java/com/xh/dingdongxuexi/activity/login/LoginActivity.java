@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity {
 	protected void initView() {
 		SharedPreferences sharedPreferences = getSharedPreferences("userId",
 				Context.MODE_PRIVATE);
-		String str = sharedPreferences.getString("empcode", null);
-		if (str != null) {
+		String empcode = sharedPreferences.getString("empcode", null);
+		if (empcode != null) {
 			Intent it = new Intent(this, HomeActivity.class);
 			startActivity(it);
 		}

@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onClick(View v) {
 				mTextPhone = mPhone.getText().toString().trim();
 				mStringCode = mImageCode.getText().toString().trim();
-				String str = null;
+				String content = null;
 				String strmode = SystemUtil.getSystemModel();
 				String strviersion = SystemUtil.getSystemVersion();
 				String androidID = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
@@ -202,14 +202,14 @@ public class RegisterActivity extends BaseActivity {
 							Gson gson = new Gson();
 							String json = gson.toJson(m);
 							try {
-								str = AESUtil.getInstance().encrypt(json);
+								content = AESUtil.getInstance().encrypt(json);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							time.start();
 							index = 1;
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("content", str);
+							map.put("content", content);
 							UrlPost(Urls.SEDVCODE, map);
 						} else {
 							toast("验证码错误");

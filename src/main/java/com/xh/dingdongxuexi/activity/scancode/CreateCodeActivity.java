@@ -198,11 +198,11 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 			if (endDateend > startDate) {// 判断结束时间不能小于开始时间
 				// The "userId" preference file supplies the creator fields; a missing key gives
 				// null.
-				SharedPreferences sp8 = getSharedPreferences("userId",
+				SharedPreferences sp = getSharedPreferences("userId",
 						Context.MODE_PRIVATE);
-				String userId = sp8.getString("userId", null);
-				userName = sp8.getString("userName", null);
-				String belongs = sp8.getString("belongs", null);
+				String userId = sp.getString("userId", null);
+				userName = sp.getString("userName", null);
+				String belongs = sp.getString("belongs", null);
 
 				// start + 1 > creat means start >= creation minute, so a start in the same minute
 				// is allowed.
@@ -220,9 +220,9 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 								// The field i is the loop counter. Each file goes in a multipart
 								// part named by its index: "0", "1" and so on.
 								for (i = 0; i < Bimp.drr.size(); i++) {
-									File path = new File(Bimp.drr.get(i));
+									File file = new File(Bimp.drr.get(i));
 
-									re.addBodyParameter(i + "", path);
+									re.addBodyParameter(i + "", file);
 
 								}
 
@@ -327,11 +327,11 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 			mLoadingDialog.cancelDialog();
 			// Every '[' and ']' is dropped, not only the outer pair, so a one-element JSON array
 			// parses as a single Code object.
-			String url = result.replace("[", "").replace("]", "");
-			Code c = JsonToClass(url, Code.class);
+			String json = result.replace("[", "").replace("]", "");
+			Code code = JsonToClass(json, Code.class);
 			// A failure reply carries no url: its message shows and the form stays.
-			if (c.getUrl() == null) {
-				toast(JsonToClass(url, ResultFlag.class).getErrorMsg());
+			if (code.getUrl() == null) {
+				toast(JsonToClass(json, ResultFlag.class).getErrorMsg());
 				break;
 			}
 			Intent it = new Intent(mContext, SaveCodeActivity.class);
@@ -340,7 +340,7 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 			it.putExtra("endname", mEndDate2);
 			it.putExtra("username", userName);
 			it.putExtra("createname", getDate + " " + getTime);
-			it.putExtra("codeImage", c.getUrl());
+			it.putExtra("codeImage", code.getUrl());
 			startActivity(it);
 			// Closing this screen means going back from SaveCodeActivity skips the form.
 			finish();
@@ -399,18 +399,18 @@ public class CreateCodeActivity extends BaseActivity implements View.OnClickList
 		case TAKE_PICTURE:
 			// The cap of 7 matches the seven slots, so a cancelled or eighth photo is ignored.
 			if (Bimp.drr.size() < 7 && resultCode == RESULT_OK) {
-				String str[] = path.split("/");
+				String pathParts[] = path.split("/");
 				// The last path segment, the millisecond file name, is reused for the saved copy.
-				String filePath = str[str.length - 1];
+				String fileName = pathParts[pathParts.length - 1];
 				// Rotating by the stored orientation before saving keeps the saved copy upright.
 				int degree = FileUtil.readPictureDegree(path);
 				BitmapDrawable bd = (BitmapDrawable) DecodeFile
 						.decodeFiles(path, mContext);
-				FileUtil.saveMyBitmap(FileUtil.rotaingImageView(degree, bd.getBitmap()), filePath);
-				// This path must match where saveMyBitmap writes filePath, since the list entry is
+				FileUtil.saveMyBitmap(FileUtil.rotaingImageView(degree, bd.getBitmap()), fileName);
+				// This path must match where saveMyBitmap writes fileName, since the list entry is
 				// what gets previewed and uploaded.
 				Bimp.drr.add(Environment.getExternalStorageDirectory() + "/"
-						+ "peixun" + "/" + filePath);
+						+ "peixun" + "/" + fileName);
 
 				setImag(Bimp.drr.size());
 			}

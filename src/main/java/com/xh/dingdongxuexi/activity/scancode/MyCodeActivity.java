@@ -38,9 +38,9 @@ public class MyCodeActivity extends BaseActivity {
 		mListView = $(R.id.myCodeLv);
 		// The creator code comes from the "empcode" key of the "password" preference file. If it
 		// is absent, the query carries the text "null".
-		SharedPreferences sp9 = getSharedPreferences("password",
+		SharedPreferences sp = getSharedPreferences("password",
 				Context.MODE_PRIVATE);
-		createBy = sp9.getString("empcode", null);
+		createBy = sp.getString("empcode", null);
 		url = Urls.MYCODE + "createBy=" + createBy;
 		// Shown before the request; every branch of onResult cancels it.
 		mLoadingDialog.showDialog();
@@ -67,11 +67,11 @@ public class MyCodeActivity extends BaseActivity {
 		ResultFlag re = JsonToClass(result, ResultFlag.class);
 
 		if (re.isResultFlag()) {
-			MyCreadCodeParams my = JsonToClass(result, MyCreadCodeParams.class);
+			MyCreadCodeParams params = JsonToClass(result, MyCreadCodeParams.class);
 
-			if (my.getResponseParams().getList() != null) {
+			if (params.getResponseParams().getList() != null) {
 
-				mListView.setAdapter(new MyCodeAdapter(this, my
+				mListView.setAdapter(new MyCodeAdapter(this, params
 						.getResponseParams().getList()));
 				mLoadingDialog.cancelDialog();
 			} else {

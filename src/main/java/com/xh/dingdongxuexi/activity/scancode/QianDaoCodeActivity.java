@@ -49,12 +49,12 @@ public class QianDaoCodeActivity extends BaseActivity implements View.OnClickLis
     private String userId ;
     private String userName;
     /**
-     * mUserId, mSignId and mUserName are filled only by a successful detail load. Until then the
-     * sign-in button sends nothing.
+     * mCreateBy, mSignId and mCreateName are filled only by a successful detail load. Until then
+     * the sign-in button sends nothing.
      */
-    private String mUserId;
+    private String mCreateBy;
     private String mSignId;
-    private String mUserName;
+    private String mCreateName;
     /**
      * Set from state in initData. It goes to CodeImageActivity as a string: 1 when state is "1", 2
      * for any other state.
@@ -238,13 +238,13 @@ public class QianDaoCodeActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         mEndDate.setText(params.getResponseParams().getEndDate());
                     }
-                    mUserName=params.getResponseParams().getCreateName();
-                    mUserId=params.getResponseParams().getCreateBy();
+                    mCreateName=params.getResponseParams().getCreateName();
+                    mCreateBy=params.getResponseParams().getCreateBy();
                     mSignId=params.getResponseParams().getId();
                     mHuoDongName.setText(params.getResponseParams().getSignTitle());
                     // Not focusable, so the event name can be read but not edited.
                     mHuoDongName.setFocusable(false);
-                    mName.setText(mUserName);
+                    mName.setText(mCreateName);
                     // A list of n attachments fills image slots 1 to n in order. An empty list or
                     // one longer than seven fills none, and the unfilled slots keep their layout
                     // content.

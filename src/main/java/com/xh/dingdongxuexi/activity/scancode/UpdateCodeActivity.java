@@ -199,9 +199,9 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 				// A value such as "yyyy-MM-dd HH:mm" is split on the space into date and time.
 				// Without a space, the time field keeps the value set in initView.
 				if(params.getResponseParams().getStartDate().contains(" ") ){
-					String str[] = params.getResponseParams().getStartDate().split(" ");
-					String startDate=str[0];
-					String startTime=str[1];
+					String startParts[] = params.getResponseParams().getStartDate().split(" ");
+					String startDate=startParts[0];
+					String startTime=startParts[1];
 					
 					mCreateDate.setText(startDate);
 					mCreateTiem.setText(startTime);
@@ -209,9 +209,9 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 					mCreateDate.setText(params.getResponseParams().getStartDate());
 				}
 				if(params.getResponseParams().getEndDate().contains(" ") ){
-					String str2[] = params.getResponseParams().getEndDate().split(" ");
-					String endDate=str2[0];
-					String endTime=str2[1];
+					String endParts[] = params.getResponseParams().getEndDate().split(" ");
+					String endDate=endParts[0];
+					String endTime=endParts[1];
 					
 					mEndDate.setText(endDate);
 					mEndTitme.setText(endTime);
@@ -231,11 +231,11 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			mLoadingDialog.cancelDialog();
 			// Stripping brackets turns a one-element JSON array "[{...}]" into "{...}" so it
 			// parses as a single Code. More than one element would not parse.
-			String url = result.replace("[", "").replace("]", "");
-			Code c=JsonToClass(url, Code.class);
+			String json = result.replace("[", "").replace("]", "");
+			Code code=JsonToClass(json, Code.class);
 			// A failure reply carries no url: its message shows and the screen and selection stay.
-			if (c.getUrl() == null) {
-				toast(JsonToClass(url, ResultFlag.class).getErrorMsg());
+			if (code.getUrl() == null) {
+				toast(JsonToClass(json, ResultFlag.class).getErrorMsg());
 				break;
 			}
 			// The shared selection is dropped once the update succeeds. The screen then finishes.
@@ -246,7 +246,7 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			it.putExtra("endname", mEndDate2);
 			it.putExtra("username", userName);
 			it.putExtra("createname", getDate+" "+getTime);
-			it.putExtra("codeImage", c.getUrl());
+			it.putExtra("codeImage", code.getUrl());
 			startActivity(it);
 			finish();
 			break;
@@ -297,10 +297,10 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 			mStartDate=mCreateDate.getText().toString()+" "+mCreateTiem.getText().toString();
 			mEndDate2=mEndDate.getText().toString()+" "+mEndTitme.getText().toString();
 			
-			SharedPreferences shared2 = getSharedPreferences("userId", Context.MODE_PRIVATE);// 实例化SharedPreferences
-			String userId = shared2.getString("userId", null);// 用户ID
-			userName= shared2.getString("userName", null);// 用户名称
-			String belongs = shared2.getString("belongs", null);// 院校id
+			SharedPreferences shared = getSharedPreferences("userId", Context.MODE_PRIVATE);// 实例化SharedPreferences
+			String userId = shared.getString("userId", null);// 用户ID
+			userName= shared.getString("userName", null);// 用户名称
+			String belongs = shared.getString("belongs", null);// 院校id
 
 			RequestParams re = new RequestParams();
 			// A null list shows the failure toast and an empty list asks for an image; neither
@@ -310,10 +310,10 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(mContext, "请选择图片", Toast.LENGTH_SHORT).show();
 				} else {
 					for (i = 0; i < Bimp.drr.size(); i++) {
-						File path=new File(Bimp.drr.get(i));
+						File file=new File(Bimp.drr.get(i));
 						// Files are sent under the keys "0", "1", … in list order, so the order on
 						// the server follows the pick order.
-						re.addBodyParameter(""+i, path);
+						re.addBodyParameter(""+i, file);
 					}
 					re.addBodyParameter("signTitle", mHDMC);
 					re.addBodyParameter("id", codeId);
@@ -517,18 +517,18 @@ public class UpdateCodeActivity extends BaseActivity implements View.OnClickList
 				if (Bimp.drr.size() < 7 && resultCode == RESULT_OK) {
 					// Takes the last path segment, for example ".../1700000000000.jpg" gives
 					// "1700000000000.jpg".
-					String[] str = path.split("/");
-					String filePath = str[str.length - 1];
+					String[] pathParts = path.split("/");
+					String fileName = pathParts[pathParts.length - 1];
 					int degree = FileUtil.readPictureDegree(path);
 					BitmapDrawable bd = (BitmapDrawable) DecodeFile.decodeFiles(path,
 							mContext);
 					FileUtil.saveMyBitmap(
 							FileUtil.rotaingImageView(degree, bd.getBitmap()),
-							filePath);
+							fileName);
 					// The list records the rotated copy's path under the peixun folder, not the
 					// camera's original file.
 					Bimp.drr.add(Environment.getExternalStorageDirectory()
-							+ "/peixun" + "/" + filePath);
+							+ "/peixun" + "/" + fileName);
 					setImag(Bimp.drr.size());
 				}
 				break;

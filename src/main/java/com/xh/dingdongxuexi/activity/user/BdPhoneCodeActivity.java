@@ -141,7 +141,7 @@ public class BdPhoneCodeActivity extends BaseActivity {
                 mTextPhone = mPhoneCode.getText().toString().trim();
                 mStringCode = mImageCode.getText().toString().trim();
 
-                String str = null;
+                String content = null;
                 String strmode = SystemUtil.getSystemModel();
                 String strviersion = SystemUtil.getSystemVersion();
 
@@ -163,14 +163,14 @@ public class BdPhoneCodeActivity extends BaseActivity {
                             Gson gson = new Gson();
                             String json = gson.toJson(m);
                             try {
-                                str = AESUtil.getInstance().encrypt(json);
+                                content = AESUtil.getInstance().encrypt(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             time.start();
                             index = 1;
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("content", str);
+                            map.put("content", content);
                             UrlPost(Urls.SEDVCODE, map);
                         }else{
                             toast("验证码错误");

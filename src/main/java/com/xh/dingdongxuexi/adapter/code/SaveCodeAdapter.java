@@ -67,12 +67,12 @@ public class SaveCodeAdapter extends MyAdapter<CodeInfoUserItem> {
 	/**
 	 * Shows the sign-in location in a dialog. Each call builds a new dialog and replaces mDialog.
 	 */
-	public void creatDialog(String mText) {
-		LayoutInflater mInflater4 = LayoutInflater.from(mContext);
-		View view = mInflater4.inflate(R.layout.alert_location, null);
+	public void creatDialog(String location) {
+		LayoutInflater inflater = LayoutInflater.from(mContext);
+		View view = inflater.inflate(R.layout.alert_location, null);
 		mYes = (Button) view.findViewById(R.id.yes);
 		mLocationName = (TextView) view.findViewById(R.id.textView1);
-		mLocationName.setText(mText);
+		mLocationName.setText(location);
 		mYes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
